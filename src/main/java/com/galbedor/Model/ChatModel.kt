@@ -1,0 +1,4 @@
+package com.galbedor.Model
+
+class ChatModel(var msg:String,val name:String) {
+}

@@ -1,0 +1,4 @@
+package com.galbedor.Model
+
+class NumberFlagModel(var status1:Int, val num:Int) {
+}

@@ -1,0 +1,21 @@
+package com.galbedor.Util
+
+import android.content.Context
+import android.media.MediaPlayer
+
+import com.galbedor.R
+
+object Mp {
+    var med = MediaPlayer()
+     /**
+      * Each call replaces med with a newly created player.
+      */
+     fun playClick(c: Context){
+        med = MediaPlayer.create(c, R.raw.clicks)
+        med.start()
+    }
+    fun playTicketClick(c: Context){
+        med = MediaPlayer.create(c, R.raw.ticket_click)
+        med.start()
+    }
+}
