@@ -28,6 +28,7 @@ import com.galbedor.Services.TikTokService
 import com.galbedor.SocketApp.SocketApp
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
+import com.galbedor.Util.*
 import com.galbedor.Util.Test
 import com.galbedor.Util.Util
 

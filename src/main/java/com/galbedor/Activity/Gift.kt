@@ -115,7 +115,7 @@ class Gift : AppCompatActivity() , AudioManager.OnAudioFocusChangeListener{
      */
     private fun getGiftList() {
         dialogBox.show()
-        val call: Call<GiftModel?>? = service?.getGift()
+        val call: Call<GiftModel>? = service?.getGift()
 
         if (call != null) {
             call.enqueue(object : Callback<GiftModel?> {
@@ -126,13 +126,13 @@ class Gift : AppCompatActivity() , AudioManager.OnAudioFocusChangeListener{
                     if (response.isSuccessful && res!=null) {
                         // The body must carry an error flag. A null flag throws here, before the
                         // dialog is dismissed.
-                        val error: Boolean = res.getError() ?: throw NullPointerException()
+                        val error: Boolean = res.error ?: throw NullPointerException()
                         if (!error) {
                             // When error is false, all three lists must be present. They are
                             // replaced together.
-                            hfList = res.getHf()!!
-                            rowList = res.getRow()!!
-                            e5List = res.getE5()!!
+                            hfList = res.hf!!
+                            rowList = res.row!!
+                            e5List = res.e5!!
 
                             val mRecyclerView = findViewById<RecyclerView>(R.id.rv_gift)
                             // The hf list is shown unshuffled, whichever tab is selected.

@@ -24,6 +24,7 @@ import com.galbedor.Services.MusicService
 import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
+import com.galbedor.Util.*
 import com.galbedor.Util.Test
 import com.galbedor.Util.Util
 
@@ -57,7 +58,7 @@ class Mail : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener{
     private fun getMailList() {
         dialogBox.show()
         // The call stays null when there is no service, and then no request is sent.
-        var call:Call<MailModel?>?=null
+        var call:Call<MailModel>?=null
         if (service!=null){
             // USER_ID must be set in SharedPref, otherwise this throws.
             var userid = SharedPref(this).USER_ID!!
@@ -78,12 +79,12 @@ class Mail : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener{
 
                         // When error is false, getMail must be non-null. An error of true is shown
                         // as the no-record label.
-                        val error: Boolean = res.getError() ?: throw NullPointerException()
+                        val error: Boolean = res.error ?: throw NullPointerException()
                         if (!error) {
                             val mRecyclerView = findViewById<RecyclerView>(R.id.rv_mail)
                             // The layout manager is set again on each successful load.
                             mRecyclerView.layoutManager = LinearLayoutManager(this@Mail)
-                            mRecyclerView.adapter = MailAdapter(this@Mail, res.getMail()!!)
+                            mRecyclerView.adapter = MailAdapter(this@Mail, res.mail!!)
                             findViewById<TextView>(R.id.mail_no_record).visibility = View.GONE
                         }else
                             findViewById<TextView>(R.id.mail_no_record).visibility = View.VISIBLE

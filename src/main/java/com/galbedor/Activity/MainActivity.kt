@@ -51,6 +51,7 @@ import com.galbedor.Services.MusicService
 import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
+import com.galbedor.Util.*
 import com.galbedor.Util.Test.isMyServiceRunning
 import com.galbedor.Util.Util
 import com.galbedor.Util.Util.toast

@@ -303,7 +303,7 @@ class PlayActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
      * Each listener is kept as one instance so that socket.off in evntoff removes exactly what
      * eventsOn added.
      */
-    private val prize_claim_response: Emitter.Listener = PrizeClaimResponseListener(this)
+    private val prize_claim_response: Emitter.Listener = PlayActivityPrizeClaimListener(this)
     private val Current_Plyaer_list: Emitter.Listener = CurrentPlayerListListener(this)
     private val ChatBox: Emitter.Listener = ChatBoxListener(this)
     private val autocut_response: Emitter.Listener = AutocutResponseListener(this)

@@ -10,6 +10,7 @@ import android.os.Handler
 import android.speech.tts.TextToSpeech
 import android.util.Log
 import android.view.View
+import android.widget.TextView
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 
@@ -185,7 +186,7 @@ class PracticeGame : AppCompatActivity(), TextToSpeech.OnInitListener {
             // The model number is compared as a string with the announced value. Only one of 1..90
             // can match.
             if (t.num.toString().equals(num)) {
-                t.setStatus1(1)
+                t.status1 = 1
                 boardAdp.notifyDataSetChanged()
             }
         }

@@ -13,7 +13,7 @@ internal class PrizeClaimAlertDialogRef3(activity: PlayActivity?) : MutablePrope
         return (receiver as PlayActivity).alertDialog
     }
 
-    override fun set(value: Any) {
+    override fun set(value: Any?) {
         (receiver as PlayActivity).alertDialog = value as Dialog
     }
 }

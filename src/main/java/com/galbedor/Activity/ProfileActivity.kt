@@ -43,6 +43,7 @@ import com.galbedor.Util.CustomImageUtil
 import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
+import com.galbedor.Util.*
 import com.galbedor.Util.Test
 import com.galbedor.Util.Util
 import de.hdodenhof.circleimageview.CircleImageView

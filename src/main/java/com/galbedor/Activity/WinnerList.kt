@@ -21,6 +21,7 @@ import com.galbedor.Services.MusicService
 import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
+import com.galbedor.Util.*
 import com.galbedor.Util.Test
 import com.galbedor.Util.Util
 import retrofit2.Call

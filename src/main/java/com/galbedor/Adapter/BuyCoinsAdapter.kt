@@ -58,26 +58,26 @@ class BuyCoinsAdapter(val context: Context, val mainlist: List<DataItem>) :
         val itemView = holder.itemView
 
         val tvPrice = itemView.findViewById<TextView>(R.id.item_coin_price)
-        tvPrice.setText("₹ " + mainlist[position].getValue().toString() + "/-")
+        tvPrice.setText("₹ " + mainlist[position].value.toString() + "/-")
 
         val tvCoins = itemView.findViewById<TextView>(R.id.item_coin_coins)
-        tvCoins.setText(mainlist[position].getCoins().toString() + " Coins")
+        tvCoins.setText(mainlist[position].coins.toString() + " Coins")
 
         val btnDisc = itemView.findViewById<TextView>(R.id.item_coin_disc)
         // The struck-through price is the plan value plus its discount, so a value of 99 with a
         // discount of 50 shows "₹ 149/-".
-        btnDisc.setText("₹ " + (mainlist[position].getValue()?.plus(mainlist[position].getDiscount()!!)).toString() + "/-")
+        btnDisc.setText("₹ " + (mainlist[position].value?.plus(mainlist[position].discount!!)).toString() + "/-")
         btnDisc.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG)
 
         val tvSaving = itemView.findViewById<TextView>(R.id.item_coin_saving)
-        tvSaving.setText("You\'re Saving ₹ " + mainlist[position].getDiscount().toString() + "/-")
+        tvSaving.setText("You\'re Saving ₹ " + mainlist[position].discount.toString() + "/-")
         itemView.setSelected(true)
 
         val btnBuy = itemView.findViewById<ImageView>(R.id.item_coin_buy)
         btnBuy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 Util.vibrate(context)
-                generateCheckSum(mainlist[position].getValue().toString(),mainlist[position].getId().toString(),mainlist[position].getCoins()!!)
+                generateCheckSum(mainlist[position].value.toString(),mainlist[position].id.toString(),mainlist[position].coins!!)
             }
         })
     }
@@ -121,17 +121,17 @@ class BuyCoinsAdapter(val context: Context, val mainlist: List<DataItem>) :
                     val paramMap: HashMap<String, String> = HashMap()
                     // Every parameter is copied as returned by the checksum call, because
                     // CHECKSUMHASH is signed over these values.
-                    paramMap["MID"] = responseChecksum?.getChecksum()?.getMID().toString()
-                    paramMap["ORDER_ID"] = responseChecksum?.getChecksum()?.getORDERID().toString()
-                    paramMap["MOBILE_NO"] = responseChecksum?.getChecksum()?.getMOBILENO().toString()
-                    paramMap["EMAIL"] = responseChecksum?.getChecksum()?.getEMAIL().toString()
-                    paramMap["CUST_ID"] = responseChecksum?.getChecksum()?.getCUSTID().toString()
-                    paramMap["CHANNEL_ID"] = responseChecksum?.getChecksum()?.getCHANNELID().toString()
-                    paramMap["TXN_AMOUNT"] = responseChecksum?.getChecksum()?.getTXNAMOUNT().toString()
-                    paramMap["WEBSITE"] = responseChecksum?.getChecksum()?.getWEBSITE().toString()
-                    paramMap["CALLBACK_URL"] = responseChecksum?.getChecksum()?.getCALLBACKURL().toString()
-                    paramMap["CHECKSUMHASH"] = responseChecksum?.getChecksum()?.getCHECKSUMHASH().toString()
-                    paramMap["INDUSTRY_TYPE_ID"] = responseChecksum?.getChecksum()?.getINDUSTRYTYPEID().toString()
+                    paramMap["MID"] = responseChecksum?.checksum?.mID.toString()
+                    paramMap["ORDER_ID"] = responseChecksum?.checksum?.oRDERID.toString()
+                    paramMap["MOBILE_NO"] = responseChecksum?.checksum?.mOBILENO.toString()
+                    paramMap["EMAIL"] = responseChecksum?.checksum?.eMAIL.toString()
+                    paramMap["CUST_ID"] = responseChecksum?.checksum?.cUSTID.toString()
+                    paramMap["CHANNEL_ID"] = responseChecksum?.checksum?.cHANNELID.toString()
+                    paramMap["TXN_AMOUNT"] = responseChecksum?.checksum?.tXNAMOUNT.toString()
+                    paramMap["WEBSITE"] = responseChecksum?.checksum?.wEBSITE.toString()
+                    paramMap["CALLBACK_URL"] = responseChecksum?.checksum?.cALLBACKURL.toString()
+                    paramMap["CHECKSUMHASH"] = responseChecksum?.checksum?.cHECKSUMHASH.toString()
+                    paramMap["INDUSTRY_TYPE_ID"] = responseChecksum?.checksum?.iNDUSTRYTYPEID.toString()
                     val Order = PaytmOrder(paramMap)
                     // The order must be initialized on the service before startPaymentTransaction
                     // is called.
@@ -201,7 +201,7 @@ class BuyCoinsAdapter(val context: Context, val mainlist: List<DataItem>) :
                 // The balance shown is the stored total plus the coins just bought, e.g. 200 + 100
                 // gives 300. The cast below requires the adapter's context to be an Activity that
                 // holds buy_coins_total_balance.
-                Util.toast(context,response.body()?.getMessage().toString())
+                Util.toast(context,response.body()?.message.toString())
                 (context as Activity).findViewById<TextView>(R.id.buy_coins_total_balance).text = (SharedPref(context).getUSER_TOTAL_BAL()!!.toInt()+coins).toString()
 
             }

@@ -19,6 +19,7 @@ import com.galbedor.Model.GameListModel.TodayGamesItem
 import com.galbedor.R
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
+import com.galbedor.Util.*
 import com.galbedor.Util.Util
 
 import retrofit2.Call
@@ -31,7 +32,7 @@ import retrofit2.Response
  */
 class BuyGameListAdapter(
     val context: BuyGameActivity,
-    val mainlist: List<TodayGamesItem>?,
+    val mainlist: List<TodayGamesItem?>?,
 ) :
     RecyclerView.Adapter<BuyGameListAdapter.MyViewHolder>() {
     var service: ApiServices? = null
@@ -65,8 +66,8 @@ class BuyGameListAdapter(
 
             // Tell the activity that the info dialog belongs to today's game list
             context.pos = position
-            context.today_game_list = true
-            context.purchased_game_list = false
+            context.isToday_game_list = true
+            context.isPurchased_game_list = false
 
             context.mydialog.findViewById<TextView>(R.id.game_info_name).text =
                 mainlist?.get(position)?.gameName.toString()

@@ -139,6 +139,7 @@ class ClaimAdapter(val context: Claim, val mainlist: List<GamewinsclaimsItem>?) 
                             // Reloads the claims list so the row shows the new status.
                             context.getClaimsList()
                         }
+                        else -> {}
                     }
                 }
 
@@ -168,7 +169,7 @@ class ClaimAdapter(val context: Claim, val mainlist: List<GamewinsclaimsItem>?) 
                                     PrizeItemListAdapter(context, model.prizeclaimlist)
                                 context.prizeDialog.show()
                             }
-
+                        else -> {}
                     }
                 }
 

@@ -19,7 +19,7 @@ import com.galbedor.Util.Util
  */
 class OfferAdapter(
     val context: Context,
-    val mainlist: List<OfferItem>?
+    val mainlist: List<OfferItem?>?
 ) : RecyclerView.Adapter<OfferAdapter.MyViewHolder>() {
 
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {

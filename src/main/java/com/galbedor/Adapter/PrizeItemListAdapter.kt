@@ -26,6 +26,7 @@ import com.galbedor.Model.ClaimPrizeListModel.PrizeclaimlistItem
 import com.galbedor.R
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
+import com.galbedor.Util.*
 import com.galbedor.Util.Util
 
 /**

@@ -19,7 +19,7 @@ import com.galbedor.R
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.Util
 
-class PurchasedGameListAdapter( val context: BuyGameActivity, val mainlist:List<BuyGameItem>?) :
+class PurchasedGameListAdapter( val context: BuyGameActivity, val mainlist:List<BuyGameItem?>?) :
     RecyclerView.Adapter<PurchasedGameListAdapter.MyViewHolder>() {
 
 
@@ -53,8 +53,8 @@ class PurchasedGameListAdapter( val context: BuyGameActivity, val mainlist:List<
         holder.itemView.findViewById<LinearLayout>(R.id.ll_item_purchase_game_info).setOnClickListener {
             Util.vibrate(context)
             context.pos = position
-            context.purchased_game_list = true
-            context.today_game_list = false
+            context.isPurchased_game_list = true
+            context.isToday_game_list = false
 
             context.mydialog.findViewById<TextView>(R.id.game_info_name).text  = mainlist?.get(position)?.gameName.toString()
             context.mydialog.findViewById<TextView>(R.id.game_info_price).text = "Ticket Price: ₹" + mainlist?.get(position)?.ticketPrice.toString() + "/-";

@@ -18,6 +18,7 @@ import com.galbedor.Api.RetrofitClient
 import com.galbedor.Model.TopWinnersmodel.DataItem
 import com.galbedor.R
 import com.galbedor.Util.SharedPref
+import com.galbedor.Util.*
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -27,7 +28,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  */
 class TopWinnersAdapter(
     val context: Context,
-    val mainlist: List<DataItem>?,
+    val mainlist: List<DataItem?>?,
 
     ) : RecyclerView.Adapter<TopWinnersAdapter.MyViewHolder>() {
 

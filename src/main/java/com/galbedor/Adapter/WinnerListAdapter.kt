@@ -20,6 +20,7 @@ import com.galbedor.Api.RetrofitClient
 import com.galbedor.Model.WinnerListModel.GamewinnerItem
 import com.galbedor.R
 import com.galbedor.Util.SharedPref
+import com.galbedor.Util.*
 
 /**
  * Binds one row per GamewinnerItem. The list must not be null, because getItemCount dereferences

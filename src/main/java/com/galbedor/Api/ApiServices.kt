@@ -20,6 +20,7 @@ import com.galbedor.Model.ProfileUploadModel.ProfileUploadModel
 import com.galbedor.Model.Ticketss.Ticket
 import com.galbedor.Model.TopWinnersmodel.TopWinnersModel
 import com.galbedor.Model.UserDetails.UserDetailModel
+import com.galbedor.Model.UserModel
 import com.galbedor.Model.WinnerListModel.WinnerListModel
 import com.galbedor.Model.loginregmodels.LoginRegModel
 
@@ -303,6 +304,13 @@ interface ApiServices {
     @POST("game/getgameprize")
     fun getgameprize(@Field("prize_type") prize_type: String)
             : Call<GamePrizesModel>
+
+
+    //This api is used for save the board numbers of a game
+    @FormUrlEncoded
+    @POST("game/saveboardnumber")
+    fun saveboardnumber(@Field("data") data: String)
+            : Call<UserModel>
 
 
     //This api is used for get authentication

@@ -9,6 +9,7 @@ import android.util.Log
 
 import com.galbedor.R
 import com.galbedor.Util.SharedPref
+import com.galbedor.Util.*
 
 class MusicService : Service() {
     var mp: MediaPlayer? = null

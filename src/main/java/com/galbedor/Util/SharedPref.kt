@@ -129,3 +129,27 @@ class SharedPref(val context: Context) {
         editor.clear().commit();
     }
 }
+
+/**
+ * The same values as properties (sharedPref.USER_ID, sharedPref.USER_NAME = ...). Outside the class
+ * the private key names are not visible, so these extensions are what such uses reach.
+ */
+var SharedPref.USER_ID: String? get() = getUSER_ID(); set(value) = setUSER_ID(value!!)
+var SharedPref.USER_PIC: String? get() = getUSER_PIC(); set(value) = setUSER_PIC(value!!)
+var SharedPref.USER_NAME: String? get() = getUSER_NAME(); set(value) = setUSER_NAME(value!!)
+var SharedPref.USER_EMAIL: String? get() = getUSER_EMAIL(); set(value) = setUSER_EMAIL(value!!)
+var SharedPref.USER_MOB: String? get() = getUSER_MOB(); set(value) = setUSER_MOB(value!!)
+var SharedPref.USER_TOTAL_BAL: String? get() = getUSER_TOTAL_BAL(); set(value) = setUSER_TOTAL_BAL(value!!)
+var SharedPref.USER_TOTAL_WIN: String? get() = getUSER_TOTAL_WIN(); set(value) = setUSER_TOTAL_WIN(value!!)
+var SharedPref.USER_TOTAL_LOST: String? get() = getUSER_TOTAL_LOST(); set(value) = setUSER_TOTAL_LOST(value!!)
+var SharedPref.USER_TOTAL_PLAYED: String? get() = getUSER_TOTAL_PLAYED(); set(value) = setUSER_TOTAL_PLAYED(value!!)
+var SharedPref.USER_SUCCESS_CLAIM: String? get() = getUSER_SUCCESS_CLAIM(); set(value) = setUSER_SUCCESS_CLAIM(value!!)
+var SharedPref.USER_PENDING_CLAIM: String? get() = getUSER_PENDING_CLAIM(); set(value) = setUSER_PENDING_CLAIM(value!!)
+var SharedPref.USER_TOTAL_CLAIM: String? get() = getUSER_TOTAL_CLAIM(); set(value) = setUSER_TOTAL_CLAIM(value!!)
+var SharedPref.ADDRESS_ADDRESS: String? get() = getADDRESS_ADDRESS(); set(value) = setADDRESS_ADDRESS(value!!)
+var SharedPref.ADDRESS_ZIPCODE: String? get() = getADDRESS_ZIPCODE(); set(value) = setADDRESS_ZIPCODE(value!!)
+var SharedPref.ADDRESS_CITY: String? get() = getADDRESS_CITY(); set(value) = setADDRESS_CITY(value!!)
+var SharedPref.ADDRESS_STATE: String? get() = getADDRESS_STATE(); set(value) = setADDRESS_STATE(value!!)
+var SharedPref.REFER_URL: String? get() = getREFER_URL(); set(value) = setREFER_URL(value!!)
+var SharedPref.SOUND: String? get() = getSOUND(); set(value) = setSOUND(value!!)
+var SharedPref.VIBRATE: String? get() = getVIBRATE(); set(value) = setVIBRATE(value!!)
