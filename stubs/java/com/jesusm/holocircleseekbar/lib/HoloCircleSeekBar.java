@@ -25,14 +25,15 @@ public class HoloCircleSeekBar extends View {
     public HoloCircleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HoloCircleSeekBar);
+        float dp = getResources().getDisplayMetrics().density;
         max = a.getInt(R.styleable.HoloCircleSeekBar_max, 100);
         wheel.setStyle(Paint.Style.STROKE);
-        wheel.setStrokeWidth(a.getDimension(R.styleable.HoloCircleSeekBar_wheel_size, 16));
+        wheel.setStrokeWidth(a.getDimension(R.styleable.HoloCircleSeekBar_wheel_size, 6 * dp));
         arc = new Paint(wheel);
         wheel.setColor(a.getColor(R.styleable.HoloCircleSeekBar_wheel_unactive_color, Color.LTGRAY));
         arc.setColor(a.getColor(R.styleable.HoloCircleSeekBar_wheel_active_color, Color.RED));
         text.setColor(a.getColor(R.styleable.HoloCircleSeekBar_text_color, Color.BLACK));
-        text.setTextSize(a.getDimension(R.styleable.HoloCircleSeekBar_text_size, 40));
+        text.setTextSize(a.getDimension(R.styleable.HoloCircleSeekBar_text_size, 16 * dp));
         text.setTextAlign(Paint.Align.CENTER);
         showText = a.getBoolean(R.styleable.HoloCircleSeekBar_show_text, true);
         a.recycle();
