@@ -789,7 +789,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener,
 
 
     private fun alertDialogInvalidAddress() {
-        mydialogVersion = Dialog(this)
+        val mydialogVersion = Dialog(this) // its own: a running maintenance countdown keeps the field
         mydialogVersion.setContentView(R.layout.alert_dialog_invalid_address)
         mydialogVersion.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         mydialogVersion.setCancelable(false)
