@@ -365,14 +365,15 @@ io.on('connection', s => {
     if (g) g.to().emit('chat_box', { name: d.name, msg: d.msg });
   });
   s.on('auto_cut', d => {
+    // error: true answers that auto cut is on for the ticket, as the app's AutocutResponseRunnable reads it.
     const g = resolve(d.game_id), u = users[d.user_id], b = g && u && myBuys(u).find(b => b.game_id == g.game_id);
-    if (!b) return s.emit('auto_cut_response', { error: true, message: 'No ticket for this game' });
-    if (b.auto) return s.emit('auto_cut_response', { error: false, message: 'Auto cut is already on' });
-    if (u.balance < seed.autocut_coins) return s.emit('auto_cut_response', { error: true, message: 'insufficient balance' });
+    if (!b) return s.emit('auto_cut_response', { error: false, message: 'No ticket for this game' });
+    if (b.auto) return s.emit('auto_cut_response', { error: true, message: 'Auto cut is already on' });
+    if (u.balance < seed.autocut_coins) return s.emit('auto_cut_response', { error: false, message: 'insufficient balance' });
     u.balance -= seed.autocut_coins;
     u.used += seed.autocut_coins;
     b.auto = true;
-    s.emit('auto_cut_response', { error: false, message: `Auto cut on for ${seed.autocut_coins} coins` });
+    s.emit('auto_cut_response', { error: true, message: `Auto cut on for ${seed.autocut_coins} coins` });
   });
   s.on('free_play', () => {
     if (s.free) clearInterval(s.free.timer);

@@ -65,6 +65,7 @@ class PlayActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     var isPlay = false
     var isAutocut = false
     lateinit var alertDialog: Dialog
+    val isAlertDialogInitialized get() = ::alertDialog.isInitialized
     lateinit var alertDialogAutocut: Dialog
     lateinit var alertDialogNetwork: Dialog
     lateinit var alertDialogBogey: Dialog

@@ -64,7 +64,7 @@ internal class PlayActivityPrizeClaimListener(private val playActivity: PlayActi
                         // events for this prize.
                         r1.isEnabled = false
                         // Any open dialog is closed once a prize is awarded.
-                        if (playActivity.alertDialog != null && playActivity.alertDialog!!.isShowing) {
+                        if (playActivity.isAlertDialogInitialized && playActivity.alertDialog!!.isShowing) {
                             playActivity.alertDialog!!.dismiss()
                         }
                     }
@@ -84,7 +84,7 @@ internal class PlayActivityPrizeClaimListener(private val playActivity: PlayActi
                         r22.isClickable = false
                         val r32 = playActivity.findViewById<TextView>(R.id.row1)
                         r32.isEnabled = false
-                        if (playActivity.alertDialog != null && playActivity.alertDialog!!.isShowing) {
+                        if (playActivity.isAlertDialogInitialized && playActivity.alertDialog!!.isShowing) {
                             playActivity.alertDialog!!.dismiss()
                         }
                     }
@@ -104,7 +104,7 @@ internal class PlayActivityPrizeClaimListener(private val playActivity: PlayActi
                         r4.isClickable = false
                         r4 = playActivity.findViewById(R.id.row2)
                         r4.isEnabled = false
-                        if (playActivity.alertDialog != null && playActivity.alertDialog!!.isShowing) {
+                        if (playActivity.isAlertDialogInitialized && playActivity.alertDialog!!.isShowing) {
                             playActivity.alertDialog!!.dismiss()
                         }
                     }
@@ -124,7 +124,7 @@ internal class PlayActivityPrizeClaimListener(private val playActivity: PlayActi
                         r3.isClickable = false
                         r2 = playActivity.findViewById(R.id.row3)
                         r2.isEnabled = false
-                        if (playActivity.alertDialog != null && playActivity.alertDialog!!.isShowing) {
+                        if (playActivity.isAlertDialogInitialized && playActivity.alertDialog!!.isShowing) {
                             playActivity.alertDialog!!.dismiss()
                         }
                     }
@@ -145,7 +145,7 @@ internal class PlayActivityPrizeClaimListener(private val playActivity: PlayActi
                         lf.isClickable = false
                         lf = playActivity.findViewById(R.id.housefull)
                         lf.isEnabled = false
-                        if (playActivity.alertDialog != null && playActivity.alertDialog!!.isShowing) {
+                        if (playActivity.isAlertDialogInitialized && playActivity.alertDialog!!.isShowing) {
                             playActivity.alertDialog!!.dismiss()
                         }
                     }

@@ -70,7 +70,7 @@ class WinnerList : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener 
                         if (!model.error!!) {
                             findViewById<RecyclerView>(R.id.rv_winner_list).adapter =
                                 WinnerListAdapter(this@WinnerList, model.gamewinner)
-                            // Each entry whose user_id exactly matches the stored USER_ID
+                            // The first entry whose user_id exactly matches the stored USER_ID
                             // (case-sensitive) calls goToClaim. A null user_id never matches.
                             for (item in model.gamewinner!!) {
                                 if (SharedPref(this@WinnerList).USER_ID.equals(
@@ -79,6 +79,7 @@ class WinnerList : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener 
                                     )
                                 ) {
                                     goToClaim()
+                                    break
                                 }
                             }
                         }
