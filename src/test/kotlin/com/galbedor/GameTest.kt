@@ -1,7 +1,7 @@
 package com.galbedor
 
 import android.app.Activity
-import android.content.Context
+import android.app.Application
 import android.content.Intent
 import android.graphics.Paint
 import android.net.ConnectivityManager
@@ -25,8 +25,10 @@ import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -41,8 +43,12 @@ import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentLinkedQueue
 
-/** Coin and game jobs (24-30) against the stand-in server, with a socket player as the other player. */
+/**
+ * Coin and game jobs (24-30) against the stand-in server, with a socket player as the other player.
+ * Run by name, so the claim screen, waiting on the server's delivery steps, comes last.
+ */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class GameTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -116,7 +122,7 @@ class GameTest {
         }
     }
 
-    val app: Context get() = RuntimeEnvironment.getApplication()
+    val app: Application get() = RuntimeEnvironment.getApplication()
     val socket: Socket get() = (app as SocketApp).getmSocket()!!
 
     @Before
@@ -129,15 +135,15 @@ class GameTest {
         PaytmPGService.testResponse = null
     }
 
-    fun login(id: String, name: String, bal: String = "100") = SharedPref(app).run {
-        USER_ID = id; USER_NAME = name; USER_TOTAL_BAL = bal; USER_MOB = "6000000000"; USER_EMAIL = "p@x.in"
+    fun login(id: String, name: String) = SharedPref(app).run {
+        USER_ID = id; USER_NAME = name; USER_TOTAL_BAL = "100"; USER_MOB = "6000000000"; USER_EMAIL = "p@x.in"
     }
 
     fun until(s: Int = 10, f: () -> Boolean) = TestServer.waitFor(s, f)
     fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
     fun <T : Activity> open(c: Class<T>, i: Intent = Intent(app, c)): T = Robolectric.buildActivity(c, i).setup().get()
-    fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    fun started(): Intent? = shadowOf(app).nextStartedActivity
     @Suppress("UNCHECKED_CAST")
     fun next(): Activity = started()!!.let { open(Class.forName(it.component!!.className) as Class<Activity>, it) }
     fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
@@ -163,7 +169,7 @@ class GameTest {
         socket.connect()
         until { socket.connected() }
         prepare(b, "G4", "4")
-        until { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        until { shadowOf(app).peekNextStartedActivity() != null }
         return next() as PlayActivity
     }
 
@@ -254,10 +260,12 @@ class GameTest {
         val u = user("Asha Player")
         val r = user("Bala Rival")
         val b = buy(u, "G2")
-        val rival = Player(r, buy(r, "G2"))
+        val br = buy(r, "G2")
         login(u, "Asha Player")
         val prep = prepare(b, "G2", "1")
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        until { text(prep, R.id.game_prepare_dialog_tv_time).startsWith("Game starts in") }
+        val rival = Player(r, br)
         until { text(prep, R.id.game_prepare_dialog_tv_time) == "Game starts" }
         pass(1000)
         val a = next() as PlayActivity
@@ -338,7 +346,7 @@ class GameTest {
 
     // 29
     @Test
-    fun claimPrize() {
+    fun winningsClaimed() {
         Won.ready.get()
         login(Won.c, "Carl Claimer")
         val ctl = Robolectric.buildActivity(Claim::class.java).setup()
@@ -400,8 +408,7 @@ class GameTest {
         assertTrue(g.isFinishing)
     }
 
-    // 27, 30: a claim's validity: the server answers a claim the ticket doesn't hold with a bogey,
-    // the device counts only marks on announced numbers
+    // 27, 30: a claim's validity: a claim the ticket doesn't hold is a bogey; practice counts announced marks only
     @Test
     fun claimValidity() {
         val u = user("Bogey Maker")
