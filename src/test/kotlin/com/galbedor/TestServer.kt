@@ -15,7 +15,7 @@ object TestServer {
     val url: String by lazy {
         val port = ServerSocket(0).use { it.localPort }
         val pb = ProcessBuilder("node", "stubs/server/server.js").inheritIO()
-        pb.environment().putAll(mapOf("PORT" to "$port", "ANNOUNCE_MS" to "300", "COUNTDOWN_S" to "2", "OTP_FILE" to otpFile.path))
+        pb.environment().putAll(mapOf("PORT" to "$port", "ANNOUNCE_MS" to "300", "COUNTDOWN_S" to "2", "CLAIM_STEP_MS" to "1000", "OTP_FILE" to otpFile.path))
         val process = pb.start()
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
         val deadline = System.currentTimeMillis() + 20000
