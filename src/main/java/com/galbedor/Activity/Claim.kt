@@ -1,14 +1,8 @@
 package com.galbedor.Activity
 
 import android.app.Dialog
-import android.content.Context
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.media.AudioAttributes
-import android.media.AudioFocusRequest
-import android.media.AudioManager
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -27,11 +21,8 @@ import com.galbedor.Api.RetrofitClient
 import com.galbedor.Model.Claim.GameWinsModel
 import com.galbedor.Model.CommonModel.CommonModel
 import com.galbedor.R
-import com.galbedor.Services.MusicService
 import com.galbedor.Util.MyDialogBox
-import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
-import com.galbedor.Util.Test
 import com.galbedor.Util.Util
 
 import retrofit2.Call
@@ -42,13 +33,12 @@ import retrofit2.Response
  * Lists the user's wins. ClaimAdapter stores game_id and win_type of the tapped win and opens
  * prizeDialog with its prizes; PrizeItemListAdapter then redeems one through claim().
  */
-class Claim : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
+class Claim : AppCompatActivity() {
     var service: ApiServices? = null
     lateinit var dialogBox: MyDialogBox
     lateinit var prizeDialog: Dialog
     var game_id = ""
     var win_type = ""
-    var mAudioManager: AudioManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -130,58 +120,9 @@ class Claim : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         })
     }
 
-    /**
-     * Same audio focus pattern as Mail. The list is fetched again on each resume, and the screen
-     * closes without a connection.
-     */
+    /** The list is fetched again on each resume, so a claim made elsewhere shows its status. */
     override fun onResume() {
         super.onResume()
-        mAudioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        val result: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mAudioManager!!.requestAudioFocus(AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
-                    .setAudioAttributes(AudioAttributes.Builder()
-                            .setUsage(AudioAttributes.USAGE_GAME)
-                            .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-                            .build())
-                    .setAcceptsDelayedFocusGain(true)
-                    .setOnAudioFocusChangeListener(this)
-                    .build())
-        } else {
-            mAudioManager!!.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
-        }
-        if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            if (!Test.isMyServiceRunning(MusicService::class.java, this))
-                try {
-                    startService(Intent(this, MusicService::class.java))
-                } catch (e: Exception) {
-                }
-        }
-        if (NetworkUtil.isConnected(this))
-            getClaimsList()
-        else
-            finish()
-    }
-
-    override fun onPause() {
-        super.onPause()
-        mAudioManager?.abandonAudioFocus(this)
-    }
-
-    override fun onAudioFocusChange(focusChange: Int) {
-        when (focusChange) {
-            AudioManager.AUDIOFOCUS_GAIN -> {
-                stopService(Intent(this, MusicService::class.java))
-                if (!Test.isMyServiceRunning(MusicService::class.java, this))
-                    try {
-                        startService(Intent(this, MusicService::class.java))
-                    } catch (e: Exception) {
-                    }
-            }
-            AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ->
-                try {
-                    stopService(Intent(this, MusicService::class.java))
-                } catch (e: Exception) {
-                }
-        }
+        getClaimsList()
     }
 }
