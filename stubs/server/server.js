@@ -46,7 +46,7 @@ function sendOtp(m) {
   if (env.OTP_FILE) fs.appendFileSync(env.OTP_FILE, `${m} ${o}\n`);
 }
 function savePic(u, f) {
-  u.pic = `${u.id}-${seq++}.jpg`;
+  u.pic = `${u.id}.jpg`;
   pics[u.pic] = { type: f.mimetype, buf: f.buffer };
 }
 const userJson = u => ({ id: u.id, fullname: u.fullname, email: u.email, mobile_no: +u.mobile_no, profile_pic: pic(u),

@@ -9,6 +9,11 @@ import android.widget.EditText
 import android.widget.TextView
 import com.galbedor.Activity.*
 import com.galbedor.Util.*
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.*
@@ -54,11 +59,16 @@ class AccountTest {
         return JSONObject(c.inputStream.bufferedReader().readText())
     }
 
-    /** A new user on the server, its mobile verified unless [verify] is false. */
-    private fun user(name: String = "Asha Rao", verify: Boolean = true): U {
+    /** A new user on the server, registered with the picture [pic] when one is given, its mobile verified unless [verify] is false. */
+    private fun user(name: String = "Asha Rao", verify: Boolean = true, pic: ByteArray? = null): U {
         val m = mobile()
-        val id = post("users/register", "fullname" to name, "email" to "a$m@example.com", "mobile_no" to m, "password" to "pw$m")
-            .getJSONObject("user").getString("id")
+        val f = listOf("fullname" to name, "email" to "a$m@example.com", "mobile_no" to m, "password" to "pw$m")
+        val answer = if (pic == null) post("users/register", *f.toTypedArray()) else {
+            val form = f.fold(MultipartBody.Builder().setType(MultipartBody.FORM)) { b, p -> b.addFormDataPart(p.first, p.second) }
+                .addFormDataPart("profile_pic", "pic.jpg", RequestBody.create(MediaType.parse("image/jpeg"), pic)).build()
+            JSONObject(OkHttpClient().newCall(Request.Builder().url(TestServer.url + "users/register").post(form).build()).execute().body()!!.string())
+        }
+        val id = answer.getJSONObject("user").getString("id")
         if (verify) post("verification", "otp" to TestServer.otp(m), "mobile_no" to m)
         return U(id, m, "pw$m", name)
     }
@@ -264,7 +274,8 @@ class AccountTest {
     // Job 8
     @Test
     fun profileEditsNameAndPicture() {
-        val u = session(user("Old Name"))
+        val u = user("Old Name", pic = "registration picture".toByteArray())
+        assertEquals(MainActivity::class.java.name, next(login(u.mob, u.pw)).cls())
         pref.USER_TOTAL_BAL = "120"; pref.USER_TOTAL_PLAYED = "4"; pref.USER_PENDING_CLAIM = "1"
         val p = open(ProfileActivity::class.java)
         assertEquals(listOf("Old Name", u.mob, "120", "4", "1"), listOf(R.id.profile_user_name, R.id.profile_user_mobile,
@@ -278,7 +289,7 @@ class AccountTest {
         p.v.click(R.id.profile_edit_pic)
         ShadowDialog.getLatestDialog().v.click(R.id.signup_dialog_img5)
         toast("Profile picture updated")
-        assertTrue(details(u).getString("profile_pic").startsWith(TestServer.url + "uploads/"))
+        assertArrayEquals(p.byteArray, URL(pref.USER_PIC).readBytes())
     }
 
     // Job 9

@@ -189,13 +189,18 @@ class GameTest {
         assertEquals("550 Coins", (row(rv, 1).findViewById<TextView>(R.id.item_coin_coins)).text)
         row(rv, 0).findViewById<View>(R.id.item_coin_buy).performClick()
         until { toast() == "Sorry, the order for the purchase of 100 coins could not be completed." }
-        PaytmPGService.testResponse = java.util.function.Function { p ->
-            Bundle().apply { putString("MID", p["MID"]); putString("ORDERID", p["ORDER_ID"]); putString("CHECKSUMHASH", p["CHECKSUMHASH"]) }
+        // Paid purchases on the same visit, the first refused by the server: the shown balance follows the server's.
+        for ((plan, checksum, message) in listOf(Triple(0, "forged", "Transaction could not be verified"),
+                Triple(0, null, "100 coins added to your balance"), Triple(1, null, "550 coins added to your balance"))) {
+            PaytmPGService.testResponse = java.util.function.Function { p ->
+                Bundle().apply { putString("MID", p["MID"]); putString("ORDERID", p["ORDER_ID"]); putString("CHECKSUMHASH", checksum ?: p["CHECKSUMHASH"]) }
+            }
+            row(rv, plan).findViewById<View>(R.id.item_coin_buy).performClick()
+            until { toast() == message }
+            val balance = post("users/userdetails", "user_id" to u).getJSONObject("data").getInt("balance_coins")
+            assertEquals("$balance", text(a, R.id.buy_coins_total_balance))
         }
-        row(rv, 0).findViewById<View>(R.id.item_coin_buy).performClick()
-        until { toast() == "100 coins added to your balance" }
-        assertEquals("200", text(a, R.id.buy_coins_total_balance))
-        assertEquals(200, post("users/userdetails", "user_id" to u).getJSONObject("data").getInt("balance_coins"))
+        assertEquals("750", SharedPref(app).USER_TOTAL_BAL)
     }
 
     // 25

@@ -198,11 +198,14 @@ class BuyCoinsAdapter(val context: Context, val mainlist: List<DataItem>) :
                 if (myDialogBox.isShowing){
                     myDialogBox.dismiss()
                 }
-                // The balance shown is the stored total plus the coins just bought, e.g. 200 + 100
-                // gives 300. The cast below requires the adapter's context to be an Activity that
-                // holds buy_coins_total_balance.
+                // A verified purchase raises the stored total by the coins just bought, e.g. 200 + 100
+                // gives 300, and shows it; a refused one leaves both as they were. The cast below
+                // requires the adapter's context to be an Activity that holds buy_coins_total_balance.
                 Util.toast(context,response.body()?.message.toString())
-                (context as Activity).findViewById<TextView>(R.id.buy_coins_total_balance).text = (SharedPref(context).getUSER_TOTAL_BAL()!!.toInt()+coins).toString()
+                if (response.body()?.error == false) {
+                    SharedPref(context).setUSER_TOTAL_BAL((SharedPref(context).getUSER_TOTAL_BAL()!!.toInt()+coins).toString())
+                    (context as Activity).findViewById<TextView>(R.id.buy_coins_total_balance).text = SharedPref(context).getUSER_TOTAL_BAL()
+                }
 
             }
         })
