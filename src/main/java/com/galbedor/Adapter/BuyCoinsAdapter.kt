@@ -203,8 +203,9 @@ class BuyCoinsAdapter(val context: Context, val mainlist: List<DataItem>) :
                 // requires the adapter's context to be an Activity that holds buy_coins_total_balance.
                 Util.toast(context,response.body()?.message.toString())
                 if (response.body()?.error == false) {
-                    SharedPref(context).setUSER_TOTAL_BAL((SharedPref(context).getUSER_TOTAL_BAL()!!.toInt()+coins).toString())
-                    (context as Activity).findViewById<TextView>(R.id.buy_coins_total_balance).text = SharedPref(context).getUSER_TOTAL_BAL()
+                    val total = (SharedPref(context).getUSER_TOTAL_BAL()!!.toInt()+coins).toString()
+                    SharedPref(context).setUSER_TOTAL_BAL(total)
+                    (context as Activity).findViewById<TextView>(R.id.buy_coins_total_balance).text = total
                 }
 
             }
