@@ -311,9 +311,11 @@ class GameTest {
         rival.emit("prize_claim", "game_id" to rival.buy, "prize_type" to "e5")
         until { text(a, R.id.claim_text) == "Bala Rival won Early Five" }
         assertFalse(a.findViewById<View>(R.id.early5).isEnabled)
+        pass(5000) // the banner's 5 s run out, so it does not cover the next claim's
 
         // every number announced: spoken, on the board, the last six in the history
-        until(40) { a.board_no_list.size == 90 }
+        // (a number can arrive both live and in the joining list, so distinct numbers are counted)
+        until(40) { a.board_no_list.toSet().size == 90 }
         assertNotNull(shadowOf(a.tts).lastSpokenText)
         assertEquals(90, a.board_no_list2.count { it.status1 == 1 })
         assertEquals(a.board_no_list.takeLast(6).reversed(), listOf(R.id.text_one, R.id.text_two, R.id.text_three, R.id.text_four, R.id.text_five, R.id.text_six).map { text(a, it) })
@@ -323,6 +325,7 @@ class GameTest {
         for (i in a.flist.indices) if (a.flist[i].number != "" && a.flist[i].status != 1) row(rv, i).performClick()
         claim(a, R.id.row1)
         until { text(a, R.id.claim_text) == "Asha Player won Row 1" }
+        pass(5000)
         until { rival.all("prize_claim_response").any { it.getString("user_name") == "Asha Player" } }
         rival.s.disconnect()
         until { text(a, R.id.user_disconnect_connect_txt) == "Bala Rival disconnected" }
