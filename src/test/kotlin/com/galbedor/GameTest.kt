@@ -311,7 +311,7 @@ class GameTest {
         rival.emit("prize_claim", "game_id" to rival.buy, "prize_type" to "e5")
         until { text(a, R.id.claim_text) == "Bala Rival won Early Five" }
         assertFalse(a.findViewById<View>(R.id.early5).isEnabled)
-        pass(5000) // the banner's 5 s run out, so it does not cover the next claim's
+        pass(5000) // a won prize's banner runs out before the next claim, so it can't cover that one's
 
         // every number announced: spoken, on the board, the last six in the history
         // (a number can arrive both live and in the joining list, so distinct numbers are counted)
@@ -407,6 +407,7 @@ class GameTest {
         g.findViewById<View>(R.id.free_early5).performClick()
         dialogClick(R.id.alert_dialog_yes)
         until { text(g, R.id.free_claim_text) == "You won Early five" }
+        pass(5000)
         // a row short of five marks is a bogey, and the game is over
         val short = (0..2).first { r -> (0..8).count { g.flist[r * 9 + it].status == 1 } < 5 }
         g.findViewById<View>(listOf(R.id.free_row1, R.id.free_row2, R.id.free_row3)[short]).performClick()
