@@ -2,8 +2,15 @@ package com.galbedor
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -24,12 +31,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
+import javax.imageio.ImageIO
+
+/** A gallery whose items, like the system photo picker's, have no file path (DATA) column. */
+class PickerProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = MatrixCursor(arrayOf("_id")).apply { addRow(arrayOf(1)) }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, v: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+}
 
 /** Jobs 1-9 (start and account) run from the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,6 +127,21 @@ class AccountTest {
         v.type(R.id.editTextLoginMobile, m); v.type(R.id.editTextLoginPassword, pw); v.click(R.id.imgLogin)
     }
 
+    /** Opens the picture dialog with [button] of [a], chooses [choice], and returns the screen's request for [action]. */
+    private fun request(a: Activity, button: Int, choice: Int, action: String): Intent {
+        a.v.click(button)
+        ShadowDialog.getLatestDialog().v.click(choice)
+        return generateSequence { shadowOf(a).nextStartedActivityForResult }.first { it.intent.action == action }.intent
+    }
+
+    /** Picks a gallery item that has no file path: the photo can't be saved, and the picture stays. */
+    private fun pickPathless(a: Activity, button: Int) {
+        Robolectric.buildContentProvider(PickerProvider::class.java).create("picker")
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // as on a device, no file decodes to no bitmap
+        shadowOf(a).receiveResult(request(a, button, R.id.rl_gallery, Intent.ACTION_PICK), Activity.RESULT_OK, Intent().setData(Uri.parse("content://picker/1")))
+        toast("Error while saving the photo!")
+    }
+
     private fun afterSplash(): String? {
         val s = open(Splash::class.java)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500))
@@ -121,6 +155,12 @@ class AccountTest {
         assertEquals(Authentication::class.java.name, afterSplash())
         pref.USER_ID = "U1"
         assertEquals(MainActivity::class.java.name, afterSplash())
+        // Back during the delay leaves the app: no screen opens after it.
+        val left = Robolectric.buildActivity(Splash::class.java).setup()
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500))
+        assertNull(shadowOf(left.get()).nextStartedActivity)
     }
 
     // Job 2
@@ -227,6 +267,9 @@ class AccountTest {
         r.v.click(R.id.signup_edit_pic)
         ShadowDialog.getLatestDialog().v.click(R.id.signup_dialog_img3)
         TestServer.waitFor { r.byteArray !== shown }
+        val avatar = r.byteArray
+        pickPathless(r, R.id.signup_edit_pic)
+        assertSame(avatar, r.byteArray)
         val m = mobile()
         register(r, "Meera Iyer", "meera$m@example.com", m, "pw1", "pw1"); toast("Verify OTP")
         val d = r.alertDialog!!
@@ -237,6 +280,7 @@ class AccountTest {
         assertEquals(MainActivity::class.java.name, next(login(m, "pw1")).cls())
         assertEquals("Meera Iyer", pref.USER_NAME)
         assertTrue(pref.USER_PIC!!.startsWith(TestServer.url + "uploads/"))
+        assertArrayEquals(avatar, URL(pref.USER_PIC).readBytes())
     }
 
     // Job 6: the fields Registration refuses, and a mobile already registered
@@ -290,6 +334,17 @@ class AccountTest {
         ShadowDialog.getLatestDialog().v.click(R.id.signup_dialog_img5)
         toast("Profile picture updated")
         assertArrayEquals(p.byteArray, URL(pref.USER_PIC).readBytes())
+        val avatar = p.byteArray
+        pickPathless(p, R.id.profile_edit_pic)
+        assertSame(avatar, p.byteArray)
+        // A camera photo is uploaded at a quarter of its size.
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "camera.Capture" } })
+        val shot = request(p, R.id.profile_edit_pic, R.id.rl_camera, MediaStore.ACTION_IMAGE_CAPTURE)
+        ImageIO.write(java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", p.photoFile)
+        shadowOf(p).receiveResult(shot, Activity.RESULT_OK, null)
+        toast("Profile picture updated")
+        assertEquals(200, ImageIO.read(URL(pref.USER_PIC)).width)
     }
 
     // Job 9

@@ -315,6 +315,12 @@ class DashboardTest {
         assertNull(music())
         s.findViewById<Switch>(R.id.settings_sound).performClick()
         assertTrue(music()!!.isPlaying)
+        // a second start, as a screen gives a running service, plays in place of the first player
+        val service = Robolectric.buildService(MusicService::class.java).create()
+        val first = service.startCommand(0, 1).get().mp!!
+        service.startCommand(0, 2)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        assertTrue(service.get().mp!!.isPlaying)
         val pages = mapOf(R.id.settings_terms_and_condition to "termsandconditions", R.id.settings_policy_and_privacy to "privacypolicy",
             R.id.settings_Refund to "refund", R.id.settings_game_tutorial to "gametutorial")
         for ((link, page) in pages) {

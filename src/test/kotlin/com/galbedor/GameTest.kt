@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galbedor.Activity.*
 import com.galbedor.Adapter.BuyGameListAdapter
 import com.galbedor.Adapter.PurchasedGameListAdapter
+import com.galbedor.Services.TikTokService
 import com.galbedor.SocketApp.SocketApp
 import com.galbedor.Util.*
 import com.github.nkzawa.socketio.client.IO
@@ -241,12 +242,21 @@ class GameTest {
         val bl = buy(late, "G1")
         login(u, "Early Joiner")
         val prep = prepare(b, "G1", "1")
+        // the waiting screen's tick-tock: a second start plays in place of the first player
+        val tick = Robolectric.buildService(TikTokService::class.java, shadowOf(app).nextStartedService).create()
+        val first = tick.startCommand(0, 1).get().mp!!
+        tick.startCommand(0, 2)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        assertTrue(tick.get().mp!!.isPlaying)
+        // "connected" twice, with no offline between: still one listener, one play screen
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         until { text(prep, R.id.game_prepare_dialog_tv_time).startsWith("Game starts in") }
         until { text(prep, R.id.game_prepare_dialog_tv_time) == "Game starts" }
         assertNull(started())
         pass(1000)
         val i = started()!!
+        assertNull(started())
         assertEquals(PlayActivity::class.java.name, i.component!!.className)
         assertEquals(listOf(b, "G1", 300), listOf(i.getStringExtra("gamebuy_id"), i.getStringExtra("game_id"), i.getIntExtra("announce_time", 0)))
         val cells = i.getParcelableArrayListExtra<com.galbedor.Model.Ticketss.TicketItem>("flist")!!
@@ -407,6 +417,7 @@ class GameTest {
         g.findViewById<View>(R.id.free_early5).performClick()
         dialogClick(R.id.alert_dialog_yes)
         until { text(g, R.id.free_claim_text) == "You won Early five" }
+        assertEquals(1, shadowOf(g.tts).spokenTextList.count { it.startsWith("You won") })
         pass(5000)
         // a row short of five marks is a bogey, and the game is over
         val short = (0..2).first { r -> (0..8).count { g.flist[r * 9 + it].status == 1 } < 5 }
@@ -481,12 +492,39 @@ class GameTest {
         until { ticket(a.intent.getStringExtra("gamebuy_id")!!).let { t -> (0..26).filter { t.getJSONObject(it).getInt("status") == 1 } } == listOf(marked) }
     }
 
-    // 27: lost connection during play -> dialog, and OK leaves the game
+    // 27: connectivity during play: the broadcast a play screen gets while its socket still connects adds no second
+    // listener; a rival's leaving empties the players shown; lost connection -> dialog, and OK leaves the game
     @Test
     fun lostConnection() {
         val u = user("Lost Player")
         pay(u, "P2", 499)
-        val a = playG4(u, "Lost Player")
+        login(u, "Lost Player")
+        val prep = Robolectric.buildActivity(GamePrepare::class.java, Intent(app, GamePrepare::class.java)
+            .putExtra("gamebuy_id", buy(u, "G4")).putExtra("status", "4").putExtra("game_id", "G4")).setup()
+        until { shadowOf(app).peekNextStartedActivity() != null }
+        val a = next() as PlayActivity
+        prep.pause().stop().destroy()
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        until { socket.connected() }
+        a.findViewById<EditText>(R.id.chat_dialog_et_msg).setText("anyone here?")
+        a.findViewById<View>(R.id.chat_dialog_ll_send).performClick()
+        until { a.chatList.isNotEmpty() }
+        Thread.sleep(500)
+        pass(0)
+        assertEquals(1, a.chatList.size)
+
+        Won.ready.get()
+        val rival = Player(user("Gone Rival"), "G3") // known to the server from a game that is over
+        rival.emit("player_connect", "game_id" to "G4")
+        until { a.player_list.size == 1 }
+        val players = a.findViewById<RecyclerView>(R.id.rv_player)
+        pass(100)
+        assertEquals(1, players.childCount)
+        rival.s.disconnect()
+        until { a.player_list.isEmpty() }
+        pass(100)
+        assertEquals(0, players.childCount)
+
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         until { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -496,7 +534,7 @@ class GameTest {
         until { !socket.connected() }
     }
 
-    // 30: the practice countdown, cancelled, starts no game
+    // 30: the practice countdown, cancelled, starts no game; a practice game the system closes lets go of the socket
     @Test
     fun countdownCancel() {
         val prep = open(PracticeGamePrepare::class.java)
@@ -505,5 +543,10 @@ class GameTest {
         pass(7000)
         assertTrue(prep.isFinishing)
         assertNull(started())
+        val game = Robolectric.buildActivity(PracticeGame::class.java).setup()
+        until { game.get().flist.size == 27 }
+        game.pause().stop().destroy()
+        assertFalse(socket.hasListeners("board_announce_no"))
+        until { !socket.connected() }
     }
 }

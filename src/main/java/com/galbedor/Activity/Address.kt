@@ -105,10 +105,11 @@ class Address : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
                 // and its error flag is false. Any other outcome leaves SharedPref untouched.
                 if (response.isSuccessful && data != null) {
                     if (!data.error!!){
-                        sharedPref.ADDRESS_ADDRESS = address_address.text.toString()
-                        sharedPref.ADDRESS_CITY = address_city.text.toString()
-                        sharedPref.ADDRESS_STATE = address_state.text.toString()
-                        sharedPref.ADDRESS_ZIPCODE = address_zip_code.text.toString()
+                        // Trimmed as they were sent.
+                        sharedPref.ADDRESS_ADDRESS = address_address.text.toString().trim()
+                        sharedPref.ADDRESS_CITY = address_city.text.toString().trim()
+                        sharedPref.ADDRESS_STATE = address_state.text.toString().trim()
+                        sharedPref.ADDRESS_ZIPCODE = address_zip_code.text.toString().trim()
                         Util.toast(this@Address,data.message.toString())
                         finish()
                     } else {

@@ -42,11 +42,11 @@ internal class ChatBoxRunnable(private val activity: PlayActivity, private val a
         // The badge shows the unread count, which only grows while the panel is hidden.
         tvBadge.text = activity.chatCount.toString()
 
-        // Scrolls to the end before and after the refresh so the newest message stays in view.
-        activity.lm.scrollToPosition(activity.chatList.size)
+        // Scrolls to the last message before and after the refresh so the newest stays in view.
+        activity.lm.scrollToPosition(activity.chatList.size - 1)
         activity.chatAdp.notifyDataSetChanged()
-        activity.lm.scrollToPosition(activity.chatList.size)
-        activity.lm.smoothScrollToPosition(activity.findViewById<RecyclerView>(R.id.rv_chat), null, activity.chatList.size + 1)
+        activity.lm.scrollToPosition(activity.chatList.size - 1)
+        activity.lm.smoothScrollToPosition(activity.findViewById<RecyclerView>(R.id.rv_chat), null, activity.chatList.size - 1)
     }
 
 }

@@ -9,7 +9,7 @@ internal class CurrentPlayerListRunnable(private val activity: PlayActivity, pri
     override fun run() {
         Log.d("TAG", "chat....." + args[0])
         // Cleared first, so the list mirrors only the latest currplay array; an empty array leaves
-        // it empty.
+        // it empty. The adapter is told once the list is rebuilt, empty or not.
         activity.player_list.clear()
         val jsonObject = args[0] as JSONObject
 
@@ -18,8 +18,8 @@ internal class CurrentPlayerListRunnable(private val activity: PlayActivity, pri
             val jsonObject2 = jsonArray.getJSONObject(i)
             // Only each entry's profilepic string is kept.
             activity.player_list.add(jsonObject2.getString("profilepic"))
-            activity.plyradptr.notifyDataSetChanged()
         }
+        activity.plyradptr.notifyDataSetChanged()
 
     }
 

@@ -89,12 +89,15 @@ class GamePrepare : AppCompatActivity() {
 
             // CONNECTIVITY_ACTION is sticky, so this also runs once on registration with the
             // current state. When online it connects, announces the player and listens for the
-            // countdown; when offline it drops the listener and disconnects.
+            // countdown, once until an offline state; when offline it drops the listener and
+            // disconnects.
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (NetworkUtil.isConnected(this@GamePrepare)) {
                     socket.connect()
-                    eventEmmit()
-                    eventsOn()
+                    if (!socket.listeners("game_countdown").contains(onGame_countdown)) {
+                        eventEmmit()
+                        eventsOn()
+                    }
                     Log.d("TAG", "intenet")
 
                 } else {
@@ -144,7 +147,8 @@ class GamePrepare : AppCompatActivity() {
                     if (countdownTime == "Game starts") {
 
                         // flist is set only by a successful ticket response; if it has not arrived
-                        // yet, reading it throws and the catch below skips the launch.
+                        // yet, reading it throws and the catch below skips the launch, which the
+                        // ticket response then makes.
                         if (flist.size > 0){
                             // The play screen opens one second after the message, carrying the
                             // tickets, both ids and announce_time.
@@ -213,9 +217,9 @@ class GamePrepare : AppCompatActivity() {
                                     flist[i].number = ""
                                 }
                             }
-                            // Status "4" opens the play screen as soon as the tickets load,
-                            // without waiting for the countdown.
-                            if (intent?.extras?.getString("status")=="4") {
+                            // Status "4", or a "Game starts" that came before the tickets, opens
+                            // the play screen as soon as the tickets load.
+                            if (intent?.extras?.getString("status")=="4" || findViewById<TextView>(R.id.game_prepare_dialog_tv_time).text.toString() == "Game starts") {
                                 if (flist.size > 0) {
                                     startActivity(Intent(this@GamePrepare, PlayActivity::class.java)
                                         .putParcelableArrayListExtra("flist", flist as ArrayList<out TicketItem>?)

@@ -551,7 +551,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener,
                     )
                     mydialogVersion.findViewById<TextView>(R.id.remtime).text = "" + hms
                     // The OK button is revealed by the tick whose remainder formats to 00:00:00,
-                    // meaning under one second is left. onFinish only logs.
+                    // meaning under one second is left, or by onFinish where no such tick came.
                     if (hms == "00:00:00") {
                         mydialogVersion.findViewById<TextView>(R.id.remtime).visibility =
                             View.GONE
@@ -565,6 +565,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener,
 
                 override fun onFinish() {
                     Log.d("TAG", "" + remtime)
+                    onTick(0)
                 }
             }.start()
         }
@@ -641,8 +642,12 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with registerReceiver in onCreate.
+        // Pairs with registerReceiver in onCreate; the speech engine, the maintenance countdown
+        // and its dialog end with the screen too.
         unregisterReceiver(broadcastReceiver)
+        tts?.shutdown()
+        timer?.cancel()
+        if (::mydialogVersion.isInitialized) mydialogVersion.dismiss()
     }
 
     /**

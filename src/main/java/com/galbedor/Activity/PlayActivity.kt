@@ -97,9 +97,11 @@ class PlayActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     var plyradptr = PlayerListAdapter(this, player_list)
     val anim1 = AlphaAnimation(0.1f, 1.0f)
     var tts: TextToSpeech? = null
+    /** The language can only be set once the engine is bound, that is here. */
     override fun onInit(status: Int) {
         if (status == TextToSpeech.SUCCESS) {
             Log.d("TAG", "tts success")
+            tts?.setLanguage(Locale.forLanguageTag("hin"))
         } else if (status == TextToSpeech.ERROR) {
             Log.d("TAG", "tts error")
         }
@@ -132,9 +134,6 @@ class PlayActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             isPlay = false
         }
         tts = TextToSpeech(this, this)
-        if (tts != null) {
-            tts!!.setLanguage(Locale.forLanguageTag("hin"))
-        }
         socket = (application as SocketApp).getmSocket()!!
         findViewById<View>(R.id.back).setOnClickListener {
             goBack()
@@ -168,14 +167,17 @@ class PlayActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         eventsOn()
         // A lost connection runs evntoff, which removes the listeners and disconnects. On
         // reconnect both player_connect and the listeners are therefore sent and added again, but
-        // only if the socket is not already connected.
+        // only if the socket is not already connected and the listeners are gone: while the socket
+        // still connects, those of onCreate are in place.
         broadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (NetworkUtil.isConnected(this@PlayActivity)) {
                     if (!socket.connected()) {
                         socket.connect()
-                        eventEmmit()
-                        eventsOn()
+                        if (!socket.listeners("board_announce_no").contains(onNewNumber)) {
+                            eventEmmit()
+                            eventsOn()
+                        }
                     }
                     Log.d("TAG", "internet")
                 } else {
@@ -595,6 +597,9 @@ class PlayActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     }
 
     fun alertDialogNetwork(s: String) {
+        // A second lost-connection broadcast leaves the dialog already showing as it is (before
+        // the first, the lateinit field is unset and reading it throws).
+        if (runCatching { alertDialogNetwork.isShowing }.getOrDefault(false)) return
         alertDialogNetwork = Dialog(this)
         alertDialogNetwork.setContentView(R.layout.alert_dialog_network)
         alertDialogNetwork.window

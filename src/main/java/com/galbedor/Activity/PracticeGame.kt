@@ -83,7 +83,6 @@ class PracticeGame : AppCompatActivity(), TextToSpeech.OnInitListener {
         anim1.duration = 2000
 
         tts = TextToSpeech(this, this)
-        tts?.setLanguage(Locale.forLanguageTag("hin"))
         // The socket is held in the companion object, so it is shared with anything else that
         // reads practicesocket. The cast assumes the application class is SocketApp.
         practicesocket = (application as SocketApp).getmSocket()!!
@@ -264,6 +263,7 @@ class PracticeGame : AppCompatActivity(), TextToSpeech.OnInitListener {
                     Log.d("TAG", "when 0 ")
                     for (i in 0 until j2.length()) {
                         board_no_list.add(j2.get(i).toString())
+                        setflagboardNumber(j2.get(i).toString())
                         boardAdp.notifyDataSetChanged()
                     }
                     c1++
@@ -334,7 +334,8 @@ class PracticeGame : AppCompatActivity(), TextToSpeech.OnInitListener {
 
     private fun claimTicket(claim: String) {
         val userPic = SharedPref(this).getUSER_PIC()
-        // b counts the marked cells, n the cells visited so far
+        // b counts the marked cells, n the cells visited so far. A win ends the check at the cell
+        // that makes it, so it is shown once.
         var b = 0
         var n = 0
         when (claim) {
@@ -356,6 +357,7 @@ class PracticeGame : AppCompatActivity(), TextToSpeech.OnInitListener {
                         free_profile_row1.visibility = View.VISIBLE
                         validClaim("Row 1")
                         Log.d("TAG", "R1 winner")
+                        return
                     } else if (b < 5 && i == 8) {
                         invalidClaim()
                     }
@@ -377,6 +379,7 @@ class PracticeGame : AppCompatActivity(), TextToSpeech.OnInitListener {
                         free_profile_row2.visibility = View.VISIBLE
                         validClaim("Row 2")
                         Log.d("TAG", "R2 winner")
+                        return
                     } else if (b < 5 && i == 17) {
                         invalidClaim()
                     }
@@ -398,6 +401,7 @@ class PracticeGame : AppCompatActivity(), TextToSpeech.OnInitListener {
                         free_profile_row3.visibility = View.VISIBLE
                         validClaim("Row 3")
                         Log.d("TAG", "R3 winner")
+                        return
 
                     } else if (b < 5 && i == 26) {
                         invalidClaim()
@@ -424,6 +428,7 @@ class PracticeGame : AppCompatActivity(), TextToSpeech.OnInitListener {
                         free_profile_housefull.visibility = View.VISIBLE
                         validClaim("Houseful")
                         Log.d("TAG", "hf winner")
+                        return
                     } else if (b < 15 && n == flist.size) {
                         invalidClaim()
                     }
@@ -450,6 +455,7 @@ class PracticeGame : AppCompatActivity(), TextToSpeech.OnInitListener {
                         free_profile_e5.visibility = View.VISIBLE
                         validClaim("Early five")
                         Log.d("TAG", "early five winner")
+                        return
                     } else if (b < 5 && n == flist.size) {
                         invalidClaim()
                         Log.d("TAG", "LOG cc$flist")
@@ -464,15 +470,15 @@ class PracticeGame : AppCompatActivity(), TextToSpeech.OnInitListener {
 
     private fun invalidClaim() {
 
-        tts?.stop()
-        tts?.shutdown()
         // Listeners are removed first so no announced number can change the board while the bogey
         // message shows.
         evntoff()
-        // With an interval equal to the duration, onTick runs once at the start to show the bogey
-        // message. onFinish closes the screen 5 s later.
+        // With an interval equal to the duration, onTick runs once at the start to show and speak
+        // the bogey message. onFinish shuts speech down and closes the screen 5 s later.
         object : CountDownTimer(5000, 5000) {
             override fun onFinish() {
+                tts?.stop()
+                tts?.shutdown()
                 finish()
             }
 
@@ -545,9 +551,11 @@ class PracticeGame : AppCompatActivity(), TextToSpeech.OnInitListener {
         practicesocket.emit("board_input", j)
     }
 
+    /** The language can only be set once the engine is bound, that is here. */
     override fun onInit(status: Int) {
         if (status == TextToSpeech.SUCCESS) {
             Log.d("TAG", "tts success")
+            tts?.setLanguage(Locale.forLanguageTag("hin"))
         } else if (status == TextToSpeech.ERROR) {
             Log.d("TAG", "tts error")
         }
@@ -556,6 +564,9 @@ class PracticeGame : AppCompatActivity(), TextToSpeech.OnInitListener {
     override fun onDestroy() {
         Log.d("TAG", "On destroy")
         super.onDestroy()
+        // However the screen closes, its listeners, socket and countdown end with it.
+        evntoff()
+        timer.cancel()
         if (tts != null) {
             Log.d("TAG", "On destroy tts")
             tts?.stop()

@@ -257,7 +257,7 @@ class ProfileActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
                 val ei = CustomImageUtil.getExifOrientation(photoFile!!.path)
                 val options = BitmapFactory.Options()
                 options.inSampleSize = 4
-                val myBitmap = BitmapFactory.decodeFile(photoFile!!.path)
+                val myBitmap = BitmapFactory.decodeFile(photoFile!!.path, options)
                 val rotatedBitmap: Bitmap?
                 // ei holds the rotation in degrees
                 when (ei) {
@@ -281,6 +281,7 @@ class ProfileActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
                 // Decoding a full-size gallery image is done off the main thread. The view update
                 // and the upload are posted back through runOnUiThread.
                 thread {
+                    try {
                         val bitmaps: Bitmap?
                         val byteArrayOutputStream: ByteArrayOutputStream
                         val newFileToSave: File
@@ -299,7 +300,7 @@ class ProfileActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
                         val ei = CustomImageUtil.getExifOrientation(imgDecodableString)
                         val options = BitmapFactory.Options()
                         options.inSampleSize = 4
-                        bitmaps = BitmapFactory.decodeFile(imgDecodableString)
+                        bitmaps = BitmapFactory.decodeFile(imgDecodableString, options)
                         val rotatedBitmap: Bitmap?
                         when (ei) {
                             90 -> rotatedBitmap = CustomImageUtil.rotate(bitmaps!!, 90)
@@ -318,11 +319,15 @@ class ProfileActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
                         // Glide and the view must be used on the main thread. updateProfile also
                         // shows the progress dialog, so it runs here too.
                         runOnUiThread { Glide.with(this).load(rotatedBitmap).apply(RequestOptions().fitCenter()).into(findViewById<CircleImageView>(R.id.profile_user_pic)); updateProfile() }
+                    } catch (ex: Exception) {
+                        // A picked item that can't be read, such as one with no file path.
+                        runOnUiThread { Toast.makeText(this, "Error while saving the photo!", Toast.LENGTH_LONG).show() }
+                    }
                 }
             }
         } catch (ex: Exception){
             // The camera branch runs inside this try. The gallery branch runs on its own thread,
-            // so its exceptions do not reach this catch.
+            // so it has a catch of its own.
             Toast.makeText(this, "Error while saving the photo!", Toast.LENGTH_LONG).show()
             if (dialogBox.isShowing) dialogBox.dismiss()
         }

@@ -387,7 +387,7 @@ class Registration : AppCompatActivity(), View.OnClickListener {
                 val exif = CustomImageUtil.getExifOrientation(photoFile?.path.toString())
                 val options: BitmapFactory.Options = BitmapFactory.Options()
                 options.inSampleSize = 4
-                var bitmap = BitmapFactory.decodeFile(photoFile!!.path)
+                var bitmap = BitmapFactory.decodeFile(photoFile!!.path, options)
                 // Rotates by the EXIF degrees so the image is upright. Any other value, such as 0,
                 // leaves the bitmap as decoded.
                 when (exif) {
@@ -410,12 +410,11 @@ class Registration : AppCompatActivity(), View.OnClickListener {
                 thread {
                     val selectedImageUri = data!!.data
                     // Reads the file path from the MediaStore DATA column. If the query returns no
-                    // cursor, imagePath stays null.
+                    // cursor, no row or no such column, imagePath stays null.
                     val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
                     val loader = contentResolver.query(selectedImageUri, filePathColumn, null, null, null)
-                    loader?.moveToFirst()
                     var imagePath: String? = null
-                    if (loader != null) {
+                    if (loader != null && loader.moveToFirst() && loader.getColumnIndex(filePathColumn[0]) >= 0) {
                         imagePath = loader.getString(loader.getColumnIndex(filePathColumn[0]))
                     }
                     loader?.close()
@@ -426,11 +425,16 @@ class Registration : AppCompatActivity(), View.OnClickListener {
                     val exif = CustomImageUtil.getExifOrientation(imagePath.toString())
                     val options: BitmapFactory.Options = BitmapFactory.Options()
                     options.inSampleSize = 4
-                    bitmap = BitmapFactory.decodeFile(imagePath)
+                    bitmap = BitmapFactory.decodeFile(imagePath, options)
                     when (exif) {
                         90 -> bitmap = CustomImageUtil.rotate(bitmap, 90)
                         180 -> bitmap = CustomImageUtil.rotate(bitmap, 180)
                         270 -> bitmap = CustomImageUtil.rotate(bitmap, 270)
+                    }
+                    // A picture that can't be read keeps the one chosen before.
+                    if (bitmap == null) {
+                        runOnUiThread { Toast.makeText(this, "Error while saving the photo!", Toast.LENGTH_LONG).show() }
+                        return@thread
                     }
                     val stream = ByteArrayOutputStream()
                     bitmap?.compress(Bitmap.CompressFormat.JPEG, 20, stream)
@@ -507,7 +511,7 @@ class Registration : AppCompatActivity(), View.OnClickListener {
         val btachCodeReq = RequestBody.create(MediaType.parse("text/plain"), (signup_mobile.text.toString()).trim())
         val expdate = RequestBody.create(MediaType.parse("text/plain"), (signup_confirm_passwod.text.toString()).trim())
         val requestBody = RequestBody.create(MediaType.parse("image/*"), byteArray!!)
-        val uploadedFile = MultipartBody.Part.createFormData("profile_pic",btachCodeReq.toString()+".jpg", requestBody)
+        val uploadedFile = MultipartBody.Part.createFormData("profile_pic",(signup_mobile.text.toString()).trim()+".jpg", requestBody)
         dialogBox.show()
         val call= service?.registration(fileSIZEReq,fileBondLenghtReq,btachCodeReq,expdate,uploadedFile)
         call?.enqueue(object : Callback<LoginRegModel>{

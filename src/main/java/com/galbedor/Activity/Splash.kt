@@ -23,6 +23,7 @@ import java.security.NoSuchAlgorithmException
  */
 class Splash : AppCompatActivity() {
     lateinit var sharedPref: SharedPref
+    val handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Util.fulscr(this@Splash)
@@ -34,9 +35,9 @@ class Splash : AppCompatActivity() {
             .load(R.drawable.gifn)
             .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
             .into(splash_img)
-        // The 4500 ms delay runs regardless of load state. An empty USER_ID means no session,
-        // which routes to Authentication.
-        Handler().postDelayed(object : Runnable {
+        // The 4500 ms delay runs regardless of load state, unless the splash is left first. An
+        // empty USER_ID means no session, which routes to Authentication.
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 if (sharedPref.USER_ID?.length!! == 0) {
                     Log.d("TAG", "splash else")
@@ -50,6 +51,12 @@ class Splash : AppCompatActivity() {
                 finish()
             }
         }, 4500)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A splash left with Back during the delay opens no next screen.
+        handler.removeCallbacksAndMessages(null)
     }
 
 

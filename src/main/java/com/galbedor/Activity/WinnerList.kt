@@ -32,6 +32,7 @@ class WinnerList : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener 
     var mAudioManager: AudioManager? = null
     lateinit var dialogBox: MyDialogBox
     var service: ApiServices? = null
+    var claimTimer: CountDownTimer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Util.fulscr(this)
@@ -149,8 +150,10 @@ class WinnerList : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener 
 
     fun goToClaim() {
         // Waits 5000 ms in total; the 1000 ms ticks do nothing. On finish it opens Claim and
-        // closes this screen.
-        object : CountDownTimer(5000, 1000) {
+        // closes this screen. One wait at a time, and only while the screen is in front: onPause
+        // cancels it and the list fetched on resume starts it again.
+        claimTimer?.cancel()
+        claimTimer = object : CountDownTimer(5000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
             }
@@ -165,6 +168,7 @@ class WinnerList : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener 
 
     override fun onPause() {
         super.onPause()
+        claimTimer?.cancel()
         // The logged call itself abandons focus.
         Log.d("TAG", "abondon  " + mAudioManager?.abandonAudioFocus(this))
         mAudioManager?.abandonAudioFocus(this)

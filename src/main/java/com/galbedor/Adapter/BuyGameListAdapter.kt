@@ -123,9 +123,10 @@ class BuyGameListAdapter(
 
                 Log.d("TAG", "success$result")
 
-                // Both outcomes reload the game list, and a server error also toasts its message.
-                if (result?.error!!) {
-                    Util.toast(context, "" + result.message)
+                // Both outcomes reload the game list, and a server error also toasts its message
+                // (an answer with no body, such as an HTTP error, toasts the generic one).
+                if (result?.error != false) {
+                    Util.toast(context, "" + (result?.message ?: context.getString(R.string.something_wrong)))
                     context.getGame()
                 } else {
                     context.getGame()

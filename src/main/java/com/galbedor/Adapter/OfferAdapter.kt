@@ -59,10 +59,11 @@ class OfferAdapter(
 
         holder.itemView.setOnClickListener {
             Util.vibrate(context)
-            // A null coupon_code becomes the text "null" through toString, and that is what gets
-            // copied.
-            Util.copyText(context, mainlist?.get(position)?.coupon_code.toString())
-            Util.toast(context, "Coupon code copied")
+            // An offer without a coupon_code copies nothing.
+            mainlist?.get(position)?.coupon_code?.let {
+                Util.copyText(context, it)
+                Util.toast(context, "Coupon code copied")
+            }
 
 
         }

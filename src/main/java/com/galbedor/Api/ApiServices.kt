@@ -317,7 +317,7 @@ interface ApiServices {
     @FormUrlEncoded
     @POST("/dashboard/getDashboard")
     fun auth(
-        @Body user : String) : Call<RequestBody>
+        @Field("user") user : String) : Call<ResponseBody>
 
 
     //This api is used for set flag
@@ -325,6 +325,6 @@ interface ApiServices {
     @POST("/dashboard/getDashboard")
     fun setFlag(
         @Field("pos") pos: String)
-            : Call<RequestBody>
+            : Call<ResponseBody>
 
 }

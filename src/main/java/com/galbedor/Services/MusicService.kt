@@ -24,8 +24,11 @@ class MusicService : Service() {
         val mContext: Context = applicationContext
         val app_preferences = SharedPref(mContext)
         val sound = app_preferences.SOUND
-        // Only the value "1" plays music. Any other value stops and releases any current player.
+        // Only the value "1" plays music, in place of any current player, which is stopped and
+        // released first. Any other value stops and releases any current player.
         if (sound == "1") {
+            mp?.stop()
+            mp?.release()
             mp = MediaPlayer.create(this, R.raw.sound)
             mp?.isLooping = true
             mp?.start()

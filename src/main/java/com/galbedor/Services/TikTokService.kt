@@ -19,7 +19,9 @@ class TikTokService : Service() {
         Log.d("TAG", "onStartCommand")
 
         // Always plays the tiktok sound and ignores the sound preference. Each start command
-        // creates a new looping player.
+        // creates a new looping player in place of the previous one, which is stopped and released.
+        mp?.stop()
+        mp?.release()
         mp = MediaPlayer.create(this, R.raw.tiktok)
         mp?.isLooping = true
         mp?.start()

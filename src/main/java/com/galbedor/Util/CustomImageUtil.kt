@@ -21,12 +21,11 @@ object CustomImageUtil {
             contentURI.path!!
         } else {
             // Only the DATA column of the first row is read, and the cursor is closed before
-            // returning.
-            cursor.moveToFirst()
+            // returning. With no row or no DATA column the Uri's own path is returned too.
             val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            val path = cursor.getString(idx)
+            val path = if (cursor.moveToFirst() && idx >= 0) cursor.getString(idx) else null
             cursor.close()
-            path
+            path ?: contentURI.path!!
         }
     }
 

@@ -8,13 +8,15 @@ import com.galbedor.R
 object Mp {
     var med = MediaPlayer()
      /**
-      * Each call replaces med with a newly created player.
+      * Each call releases the previous player and replaces med with a newly created one.
       */
      fun playClick(c: Context){
+        med.release()
         med = MediaPlayer.create(c, R.raw.clicks)
         med.start()
     }
     fun playTicketClick(c: Context){
+        med.release()
         med = MediaPlayer.create(c, R.raw.ticket_click)
         med.start()
     }
