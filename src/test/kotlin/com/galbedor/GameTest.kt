@@ -160,8 +160,9 @@ class GameTest {
     fun count(a: Activity, id: Int) = a.findViewById<RecyclerView>(id).adapter?.itemCount ?: -1
 
     /** GamePrepare opened from the purchased list; "4" (running) opens the play screen at once. */
-    fun prepare(buy: String, game: String, status: String) = open(GamePrepare::class.java,
-        Intent(app, GamePrepare::class.java).putExtra("gamebuy_id", buy).putExtra("status", status).putExtra("game_id", game))
+    fun prepare(buy: String, game: String, status: String) = open(GamePrepare::class.java, toPrepare(buy, game, status))
+    fun toPrepare(buy: String, game: String, status: String) =
+        Intent(app, GamePrepare::class.java).putExtra("gamebuy_id", buy).putExtra("status", status).putExtra("game_id", game)
 
     /** A PlayActivity on a G4 ticket (that game never starts), the socket connected as GamePrepare leaves it. */
     fun playG4(uid: String, name: String): PlayActivity {
@@ -499,8 +500,7 @@ class GameTest {
         val u = user("Lost Player")
         pay(u, "P2", 499)
         login(u, "Lost Player")
-        val prep = Robolectric.buildActivity(GamePrepare::class.java, Intent(app, GamePrepare::class.java)
-            .putExtra("gamebuy_id", buy(u, "G4")).putExtra("status", "4").putExtra("game_id", "G4")).setup()
+        val prep = Robolectric.buildActivity(GamePrepare::class.java, toPrepare(buy(u, "G4"), "G4", "4")).setup()
         until { shadowOf(app).peekNextStartedActivity() != null }
         val a = next() as PlayActivity
         prep.pause().stop().destroy()
