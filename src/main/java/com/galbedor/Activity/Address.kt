@@ -19,7 +19,7 @@ import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
 import com.galbedor.Util.*
-import com.galbedor.Util.Test
+import com.galbedor.Util.ServiceUtil
 import com.galbedor.Util.Util
 import kotlinx.android.synthetic.main.activity_address.*
 import retrofit2.Call
@@ -159,7 +159,7 @@ class Address : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         if (result!! == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             Log.d("TAG","AUDIOFOCUS_REQUEST_GRANTED")
             // Skipped if already running, so resuming again does not start a second start request.
-            if (!Test.isMyServiceRunning(MusicService::class.java, this))
+            if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this))
                 try {
                     startService(Intent(this, MusicService::class.java))
                 } catch (e: Exception) {
@@ -184,7 +184,7 @@ class Address : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
                 // On regaining focus the service is stopped first, so playback comes from a fresh
                 // start.
                 stopService(Intent(this, MusicService::class.java))
-                if (!Test.isMyServiceRunning(MusicService::class.java, this))
+                if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this))
                     try {
                         startService(Intent(this, MusicService::class.java))
                     } catch (e: Exception) {

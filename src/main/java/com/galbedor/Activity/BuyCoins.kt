@@ -30,7 +30,7 @@ import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
 import com.galbedor.Util.*
-import com.galbedor.Util.Test
+import com.galbedor.Util.ServiceUtil
 import com.galbedor.Util.Util
 
 import retrofit2.Call
@@ -251,7 +251,7 @@ class BuyCoins : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
                 "AUDIOFOCUS_REQUEST_GRANTED"
             )
             // Start playback
-            if (!Test.isMyServiceRunning(MusicService::class.java, this)) {
+            if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this)) {
                 try {
                     startService(Intent(this, MusicService::class.java))
                 } catch (e: Exception) {
@@ -294,7 +294,7 @@ class BuyCoins : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
                 run {
                     Log.d("TAG", "AUDIOFOCUS_REQUEST_GRANTED" + focusChange)
                     stopService(Intent(this, MusicService::class.java))
-                    if (!Test.isMyServiceRunning(MusicService::class.java, this)) {
+                    if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this)) {
                         // Start playback
                         try {
                             startService(Intent(this, MusicService::class.java))

@@ -37,7 +37,7 @@ import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
 import com.galbedor.Util.*
-import com.galbedor.Util.Test
+import com.galbedor.Util.ServiceUtil
 import com.galbedor.Util.Util
 
 import java.util.ArrayList
@@ -401,7 +401,7 @@ class BuyGameActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
         if (res == (AudioManager.AUDIOFOCUS_REQUEST_GRANTED)) {
             Log.d("TAG", "AUDIOFOCUS_REQUEST_GRANTED")
 
-            if (!Test.isMyServiceRunning(MusicService::class.java, this)) {
+            if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this)) {
                 // startService is wrapped because it can throw IllegalStateException on API 26+
                 // when the app is not in the foreground.
                 try {
@@ -451,7 +451,7 @@ class BuyGameActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
                 // On regaining focus the service is stopped first, then started again if the
                 // running check reports it is not running, so the music restarts.
                 stopService(Intent(this, MusicService::class.java))
-                if (!Test.isMyServiceRunning(MusicService::class.java, this@BuyGameActivity)) {
+                if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this@BuyGameActivity)) {
                     try {
                         startService(Intent(this, MusicService::class.java))
                     } catch (ignored: Exception) {

@@ -29,7 +29,7 @@ import com.galbedor.SocketApp.SocketApp
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
 import com.galbedor.Util.*
-import com.galbedor.Util.Test
+import com.galbedor.Util.ServiceUtil
 import com.galbedor.Util.Util
 
 import org.json.JSONObject
@@ -259,7 +259,7 @@ class GamePrepare : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        if (!Test.isMyServiceRunning(TikTokService::class.java, this)) {
+        if (!ServiceUtil.isMyServiceRunning(TikTokService::class.java, this)) {
 
             try {
                 stopService(Intent(this, MusicService::class.java))

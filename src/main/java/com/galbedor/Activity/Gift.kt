@@ -25,7 +25,7 @@ import com.galbedor.R
 import com.galbedor.Services.MusicService
 import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
-import com.galbedor.Util.Test
+import com.galbedor.Util.ServiceUtil
 import com.galbedor.Util.Util
 
 import java.util.ArrayList
@@ -181,7 +181,7 @@ class Gift : AppCompatActivity() , AudioManager.OnAudioFocusChangeListener{
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             Log.d("TAG","AUDIOFOCUS_REQUEST_GRANTED")
             // Starting only when the service is not running avoids another start request to it.
-            if (!Test.isMyServiceRunning(MusicService::class.java,this)) {
+            if (!ServiceUtil.isMyServiceRunning(MusicService::class.java,this)) {
                 try {
                     // startService can throw IllegalStateException when the app is not in the
                     // foreground. The failure is dropped and music simply does not start.
@@ -214,7 +214,7 @@ class Gift : AppCompatActivity() , AudioManager.OnAudioFocusChangeListener{
             AudioManager.AUDIOFOCUS_GAIN -> {
                 Log.d("TAG","AUDIOFOCUS_REQUEST_GRANTED$focusChange")
                 stopService(Intent(this, MusicService::class.java))
-                if (!Test.isMyServiceRunning(MusicService::class.java, this))
+                if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this))
                     try {
                         startService(Intent(this, MusicService::class.java))
                     }catch (e: Exception) {}

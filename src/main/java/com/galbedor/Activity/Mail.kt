@@ -25,7 +25,7 @@ import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
 import com.galbedor.Util.*
-import com.galbedor.Util.Test
+import com.galbedor.Util.ServiceUtil
 import com.galbedor.Util.Util
 
 import retrofit2.Call
@@ -133,7 +133,7 @@ class Mail : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener{
         )!!
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             Log.d("TAG","AUDIOFOCUS_REQUEST_GRANTED")
-            if (!Test.isMyServiceRunning(MusicService::class.java,this)) {
+            if (!ServiceUtil.isMyServiceRunning(MusicService::class.java,this)) {
                 try {
                     startService(Intent(this, MusicService::class.java))
                 }catch (e:Exception){}
@@ -159,7 +159,7 @@ class Mail : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener{
             AudioManager.AUDIOFOCUS_GAIN -> {
                 Log.d("TAG","AUDIOFOCUS_REQUEST_GRANTED$focusChange")
                 stopService(Intent(this, MusicService::class.java))
-                if (!Test.isMyServiceRunning(MusicService::class.java, this))
+                if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this))
                     try {
                         startService(Intent(this, MusicService::class.java))
                     }catch (e: Exception) {}

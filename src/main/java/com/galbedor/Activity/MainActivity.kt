@@ -52,7 +52,7 @@ import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
 import com.galbedor.Util.*
-import com.galbedor.Util.Test.isMyServiceRunning
+import com.galbedor.Util.ServiceUtil.isMyServiceRunning
 import com.galbedor.Util.Util
 import com.galbedor.Util.Util.toast
 import com.galbedor.Util.Util.vibrate

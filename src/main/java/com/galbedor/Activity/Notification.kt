@@ -24,7 +24,7 @@ import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
 import com.galbedor.Util.*
-import com.galbedor.Util.Test
+import com.galbedor.Util.ServiceUtil
 import com.galbedor.Util.Util
 import retrofit2.Call
 import retrofit2.Callback
@@ -116,7 +116,7 @@ class Notification : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
             Log.d("TAG", "AUDIOFOCUS_REQUEST_GRANTED")
             // Start only when not already running, so repeated resumes don't stack start requests.
             // Any start failure is ignored and the screen works without music.
-            if (!Test.isMyServiceRunning(MusicService::class.java, this))
+            if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this))
                 try {
                     startService(Intent(this, MusicService::class.java))
                 } catch (e: Exception) {
@@ -137,7 +137,7 @@ class Notification : AppCompatActivity(), AudioManager.OnAudioFocusChangeListene
                 Log.d("TAG", "AUDIOFOCUS_REQUEST_GRANTED" + focusChange)
                 // restart the music service on regaining focus
                 stopService(Intent(this, MusicService::class.java))
-                if (!Test.isMyServiceRunning(MusicService::class.java, this))
+                if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this))
                     try {
                         startService(Intent(this, MusicService::class.java))
                     } catch (e: Exception) {

@@ -22,7 +22,7 @@ import com.galbedor.R
 import com.galbedor.Services.MusicService
 import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
-import com.galbedor.Util.Test
+import com.galbedor.Util.ServiceUtil
 import com.galbedor.Util.Util
 import retrofit2.Call
 import retrofit2.Callback
@@ -108,7 +108,7 @@ class Offers : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
             Log.d("TAG", "AUDIOFOCUS_REQUEST_GRANTED")
             // Guarded so a service that is already playing is not started again. Start failures
             // are swallowed and the screen continues silently.
-            if (!Test.isMyServiceRunning(MusicService::class.java, this))
+            if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this))
                 try {
                     startService(Intent(this, MusicService::class.java))
                 } catch (e: Exception) {
@@ -137,7 +137,7 @@ class Offers : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
                 Log.d("TAG", "AUDIOFOCUS_REQUEST_GRANTED" + focusChange)
                 // restart the music service on regaining focus
                 stopService(Intent(this, MusicService::class.java))
-                if (!Test.isMyServiceRunning(MusicService::class.java, this))
+                if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this))
                     try {
                         startService(Intent(this, MusicService::class.java))
                     } catch (e: Exception) {

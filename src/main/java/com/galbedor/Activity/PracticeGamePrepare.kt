@@ -17,7 +17,7 @@ import com.galbedor.R
 import com.galbedor.Services.MusicService
 import com.galbedor.Services.TikTokService
 import com.galbedor.Util.NetworkUtil
-import com.galbedor.Util.Test
+import com.galbedor.Util.ServiceUtil
 import com.galbedor.Util.Util
 
 /**
@@ -52,7 +52,7 @@ class PracticeGamePrepare : AppCompatActivity() {
         super.onResume()
         // Swaps background music for the tick sound when the tick service is not running.
         // Exceptions from either service call are swallowed.
-        if (!Test.isMyServiceRunning(TikTokService::class.java, this)) {
+        if (!ServiceUtil.isMyServiceRunning(TikTokService::class.java, this)) {
             try {
                 stopService(Intent(this, MusicService::class.java))
                 startService(Intent(this, TikTokService::class.java))

@@ -44,7 +44,7 @@ import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
 import com.galbedor.Util.*
-import com.galbedor.Util.Test
+import com.galbedor.Util.ServiceUtil
 import com.galbedor.Util.Util
 import de.hdodenhof.circleimageview.CircleImageView
 import java.io.ByteArrayOutputStream
@@ -433,7 +433,7 @@ class ProfileActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
             Log.d("TAG","AUDIOFOCUS_REQUEST_GRANTED")
             // This check keeps a second start from being sent to a service that is already
             // playing.
-            if(!Test.isMyServiceRunning(MusicService::class.java,this@ProfileActivity)) {
+            if(!ServiceUtil.isMyServiceRunning(MusicService::class.java,this@ProfileActivity)) {
                 try {
                     startService(Intent(this, MusicService::class.java))
                 }catch (e: Exception){ }
@@ -540,7 +540,7 @@ class ProfileActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
                 Log.d("TAG", "AUDIOFOCUS_REQUEST_GRANTED" + focusChange)
                 // Restart the music service
                 stopService(Intent(this, MusicService::class.java))
-                if(!Test.isMyServiceRunning(MusicService::class.java,this@ProfileActivity)) {
+                if(!ServiceUtil.isMyServiceRunning(MusicService::class.java,this@ProfileActivity)) {
                     try {
                         startService(Intent(this, MusicService::class.java))
                     }catch (e: Exception){ }

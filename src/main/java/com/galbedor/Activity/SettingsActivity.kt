@@ -15,7 +15,7 @@ import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
 import com.galbedor.Util.*
-import com.galbedor.Util.Test
+import com.galbedor.Util.ServiceUtil
 import com.galbedor.Util.Util
 import kotlinx.android.synthetic.main.activity_setting.*
 import retrofit2.Call
@@ -61,7 +61,7 @@ class SettingsActivity : AppCompatActivity() {
                     // Stops the service first, so the running check below sees it stopped and a
                     // new start follows.
                     stopService(Intent(this@SettingsActivity, MusicService::class.java))
-                    if (!Test.isMyServiceRunning(MusicService::class.java, this@SettingsActivity)) {
+                    if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this@SettingsActivity)) {
                         // A failed start is ignored, and SOUND stays "1".
                         try {
                             startService(Intent(this@SettingsActivity, MusicService::class.java))
@@ -168,7 +168,7 @@ class SettingsActivity : AppCompatActivity() {
      */
     override fun onResume() {
         super.onResume()
-        if (!Test.isMyServiceRunning(MusicService::class.java,this@SettingsActivity)) {
+        if (!ServiceUtil.isMyServiceRunning(MusicService::class.java,this@SettingsActivity)) {
             try {
                 startService(Intent(this@SettingsActivity, MusicService::class.java))
             } catch (e: java.lang.Exception) {

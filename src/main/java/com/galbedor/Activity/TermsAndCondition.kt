@@ -18,7 +18,7 @@ import com.galbedor.Api.Url
 import com.galbedor.R
 import com.galbedor.Services.MusicService
 import com.galbedor.Util.MyDialogBox
-import com.galbedor.Util.Test
+import com.galbedor.Util.ServiceUtil
 import com.galbedor.Util.Util
 
 import kotlinx.android.synthetic.main.activity_terms_and_condition.*
@@ -117,7 +117,7 @@ class TermsAndCondition : AppCompatActivity(),AudioManager.OnAudioFocusChangeLis
             Log.d("TAG", "AUDIOFOCUS_REQUEST_GRANTED")
             // Skips starting the service when it is already running, so each resume does not start
             // it again.
-            if (!Test.isMyServiceRunning(MusicService::class.java, this)) {
+            if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this)) {
 
                 // If the music service fails to start, the error is swallowed and the screen keeps
                 // working without sound.
@@ -145,7 +145,7 @@ class TermsAndCondition : AppCompatActivity(),AudioManager.OnAudioFocusChangeLis
                 Log.d("TAG", "AUDIOFOCUS_REQUEST_GRANTED$focusChange")
                 // Stopping first and then starting makes regained focus restart the music service.
                 stopService(Intent(this, MusicService::class.java))
-                if (!Test.isMyServiceRunning(MusicService::class.java, this)) {
+                if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this)) {
 
                     try {
                         startService(Intent(this, MusicService::class.java))

@@ -20,7 +20,7 @@ import com.galbedor.R
 import com.galbedor.Services.MusicService
 import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
-import com.galbedor.Util.Test
+import com.galbedor.Util.ServiceUtil
 import com.galbedor.Util.Util
 
 import kotlinx.android.synthetic.main.activity_top_winners.*
@@ -135,7 +135,7 @@ class TopWinners : AppCompatActivity(),AudioManager.OnAudioFocusChangeListener {
 
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             Log.d("TAG", "AUDIOFOCUS_REQUEST_GRANTED")
-            if (!Test.isMyServiceRunning(MusicService::class.java, this)) {
+            if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this)) {
 
                 try {
                     startService(Intent(this, MusicService::class.java))
@@ -171,7 +171,7 @@ class TopWinners : AppCompatActivity(),AudioManager.OnAudioFocusChangeListener {
                 Log.d("TAG", "AUDIOFOCUS_REQUEST_GRANTED$focusChange")
                 // Stopping first and then starting makes regained focus restart the music service.
                 stopService(Intent(this, MusicService::class.java))
-                if (!Test.isMyServiceRunning(MusicService::class.java, this)) {
+                if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this)) {
 
                     try {
                         startService(Intent(this, MusicService::class.java))

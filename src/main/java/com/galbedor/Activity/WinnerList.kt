@@ -22,7 +22,7 @@ import com.galbedor.Util.MyDialogBox
 import com.galbedor.Util.NetworkUtil
 import com.galbedor.Util.SharedPref
 import com.galbedor.Util.*
-import com.galbedor.Util.Test
+import com.galbedor.Util.ServiceUtil
 import com.galbedor.Util.Util
 import retrofit2.Call
 import retrofit2.Callback
@@ -133,7 +133,7 @@ class WinnerList : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener 
         // AUDIOFOCUS_GAIN instead.
         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             Log.d("TAG", "AUDIOFOCUS_REQUEST_GRANTED")
-            if (!Test.isMyServiceRunning(MusicService::class.java, this)) {
+            if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this)) {
                 try {
                     startService(Intent(this, MusicService::class.java))
                 } catch (e: Exception) {
@@ -178,7 +178,7 @@ class WinnerList : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener 
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {
                 Log.d("TAG", "AUDIOFOCUS_REQUEST_GRANTED" + focusChange)
-                if (!Test.isMyServiceRunning(MusicService::class.java, this)) {
+                if (!ServiceUtil.isMyServiceRunning(MusicService::class.java, this)) {
                     try {
                         startService(Intent(this, MusicService::class.java))
                     } catch (e: Exception) {

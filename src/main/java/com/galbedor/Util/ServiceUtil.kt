@@ -3,7 +3,7 @@ package com.galbedor.Util
 import android.app.ActivityManager
 import android.content.Context
 
-object Test {
+object ServiceUtil {
     /**
      * Matches by class name against getRunningServices, which on newer Android lists only this
      * app's own services.
