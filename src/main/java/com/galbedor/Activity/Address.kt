@@ -94,9 +94,9 @@ class Address : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
         dialogBox.show()
 
         // Values are trimmed before sending.
-        var registerCall = service?.updateAddress(sharedPref.USER_ID.toString(), address_address.text.toString().trim(),address_city.text.toString().trim(),address_state.text.toString().trim(),address_zip_code.text.toString().trim())
+        var addressCall = service?.updateAddress(sharedPref.USER_ID.toString(), address_address.text.toString().trim(),address_city.text.toString().trim(),address_state.text.toString().trim(),address_zip_code.text.toString().trim())
 
-        registerCall?.enqueue(object : Callback<CommonModel> {
+        addressCall?.enqueue(object : Callback<CommonModel> {
 
             override fun onResponse(call: Call<CommonModel>, response: Response<CommonModel?>) {
                 var data = response.body()

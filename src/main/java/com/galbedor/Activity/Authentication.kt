@@ -569,8 +569,8 @@ class Authentication : AppCompatActivity(), View.OnClickListener {
         display.getSize(size)
         val width = size.x
         // The dialog takes 60% of the screen width. For example, 1080 px wide gives 648 px.
-        val count = width * 0.6
-        alertDialogChangePassword.window?.setLayout(count.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = width * 0.6
+        alertDialogChangePassword.window?.setLayout(dialogWidth.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
 
         alertDialogChangePassword.findViewById<TextView>(R.id.alert_dialog_change_password_submit).setOnClickListener {
 

@@ -15,9 +15,9 @@ internal class AutocutResponseRunnable(private val activity: PlayActivity, priva
         // isAutocut takes the response's error flag, so it is true when the response reports an
         // error.
         activity.isAutocut = jsonObject.getBoolean("error")
-        val error = jsonObject.getString("message")
+        val message = jsonObject.getString("message")
         // Only this exact message string triggers the balance toast.
-        if (error == "insufficient balance") {
+        if (message == "insufficient balance") {
             Util.toast(activity, "Insufficient Balance")
         }
         // On an error response the autocut animation is cleared.

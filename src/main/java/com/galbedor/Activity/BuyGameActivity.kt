@@ -107,18 +107,18 @@ class BuyGameActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
             if ((size?.compareTo(0) ?: 1) <= 0)
                 return@setOnClickListener
 
-            // Despite the name, this holds the last visible position. The scroll target is one
+            // This holds the last visible position. The scroll target is one
             // past it, so each tap reveals the next row. When nothing is laid out yet this is -1,
             // and the target becomes 0.
-            val firstVisibleItem =
+            val lastVisibleItem =
                 lm.findLastVisibleItemPosition()
-            if (firstVisibleItem >= size!!)
+            if (lastVisibleItem >= size!!)
                 return@setOnClickListener
             lm.smoothScrollToPosition(
                 rv_game_play_list
                 ,
                 null,
-                (firstVisibleItem + 1)
+                (lastVisibleItem + 1)
             )
         }
 
@@ -132,15 +132,15 @@ class BuyGameActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
                 return@setOnClickListener
 
             // Same stepping as the today list, but it uses lm2 and the purchased list.
-            val firstVisibleItem =
+            val lastVisibleItem =
                 lm2.findLastVisibleItemPosition()
-            if (firstVisibleItem >= size!!)
+            if (lastVisibleItem >= size!!)
                 return@setOnClickListener
             lm2.smoothScrollToPosition(
                 rv_game_purchased_list
                 ,
                 null,
-                (firstVisibleItem + 1)
+                (lastVisibleItem + 1)
             )
 
         }

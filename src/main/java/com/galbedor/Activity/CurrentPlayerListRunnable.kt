@@ -15,9 +15,9 @@ internal class CurrentPlayerListRunnable(private val activity: PlayActivity, pri
 
         val jsonArray = jsonObject.getJSONArray("currplay")
         for (i in 0 until jsonArray.length()) {
-            val jsonObject2 = jsonArray.getJSONObject(i)
+            val player = jsonArray.getJSONObject(i)
             // Only each entry's profilepic string is kept.
-            activity.player_list.add(jsonObject2.getString("profilepic"))
+            activity.player_list.add(player.getString("profilepic"))
         }
         activity.plyradptr.notifyDataSetChanged()
 

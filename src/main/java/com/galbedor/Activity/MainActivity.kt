@@ -794,13 +794,13 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener,
 
 
     private fun alertDialogInvalidAddress() {
-        val mydialogVersion = Dialog(this) // its own: a running maintenance countdown keeps the field
-        mydialogVersion.setContentView(R.layout.alert_dialog_invalid_address)
-        mydialogVersion.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        mydialogVersion.setCancelable(false)
-        mydialogVersion.setCanceledOnTouchOutside(false)
-        mydialogVersion.show()
-        mydialogVersion.findViewById<TextView>(R.id.alert_dialog_invalid_address_ok)
+        val invalidAddressDialog = Dialog(this) // its own: a running maintenance countdown keeps the field
+        invalidAddressDialog.setContentView(R.layout.alert_dialog_invalid_address)
+        invalidAddressDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        invalidAddressDialog.setCancelable(false)
+        invalidAddressDialog.setCanceledOnTouchOutside(false)
+        invalidAddressDialog.show()
+        invalidAddressDialog.findViewById<TextView>(R.id.alert_dialog_invalid_address_ok)
             .setOnClickListener {
                 vibrate(this)
                 if (NetworkUtil.isConnected(this)) {
@@ -809,7 +809,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener,
                     } catch (e: Exception) {
                     }
                 }
-                mydialogVersion.dismiss()
+                invalidAddressDialog.dismiss()
             }
     }
 

@@ -18,17 +18,16 @@ internal class OnNewNumberRunnable(private val activity: PlayActivity, private v
         Log.d("TAG", "number.. " + args[0])
         // A new number stops the countdown and hides its text before the loop restarts.
         activity.timer.cancel()
-        val textView = activity.findViewById<TextView>(R.id.play_screen_countdown)
-        textView.visibility = View.GONE
+        activity.findViewById<TextView>(R.id.play_screen_countdown).visibility = View.GONE
         activity.withLoop()
-        val jsonObject1 = args[0] as JSONObject
-        val boardNumber = jsonObject1.getString("number")
-        val message = jsonObject1.getString("tag")
+        val jsonObject = args[0] as JSONObject
+        val boardNumber = jsonObject.getString("number")
+        val tag = jsonObject.getString("tag")
         // tag is spoken only while isPlay is set and tts exists; QUEUE_FLUSH drops any speech
         // still playing.
         if (activity.isPlay) {
             if (activity.tts != null) {
-                activity.tts!!.speak(message.toString(), TextToSpeech.QUEUE_FLUSH, null, null)
+                activity.tts!!.speak(tag, TextToSpeech.QUEUE_FLUSH, null, null)
             }
         }
         // Both branches record and flag the number; autocut runs only after the first number,
@@ -53,7 +52,7 @@ internal class OnNewNumberRunnable(private val activity: PlayActivity, private v
         activity.findViewById<TextView>(R.id.text_four).text = activity.findViewById<TextView>(R.id.text_three).text
         activity.findViewById<TextView>(R.id.text_three).text = activity.findViewById<TextView>(R.id.text_two).text
         activity.findViewById<TextView>(R.id.text_two).text = activity.findViewById<TextView>(R.id.text_one).text
-        activity.findViewById<TextView>(R.id.text_one).text = jsonObject1.getString("number")
+        activity.findViewById<TextView>(R.id.text_one).text = jsonObject.getString("number")
     }
 
 }

@@ -227,11 +227,11 @@ class PracticeGame : AppCompatActivity(), TextToSpeech.OnInitListener {
                     for (i in 0 until j2.length()) {
                         val objcts = j2.getJSONObject(i)
 
-                        val create_at = objcts.getString("position")
-                        val orid = objcts.getString("number")
-                        val orprice = objcts.getInt("status")
+                        val position = objcts.getString("position")
+                        val number = objcts.getString("number")
+                        val status = objcts.getInt("status")
 
-                        flist.add(FreeTicketItem(orid, create_at, orprice))
+                        flist.add(FreeTicketItem(number, position, status))
                     }
                     for (i in 0 until flist.size) {
                         // A "0" from the server becomes an empty cell on the ticket.

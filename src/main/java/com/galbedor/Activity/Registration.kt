@@ -151,9 +151,9 @@ class Registration : AppCompatActivity(), View.OnClickListener {
             }
             dialog.findViewById<RelativeLayout>(R.id.rl_gallery)!!.setOnClickListener {
                 try {
-                    val photo_path = Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                    val pickIntent = Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                     startActivityForResult(
-                        photo_path, 2000
+                        pickIntent, 2000
                     )
                     // The dialog closes after the gallery is launched. If no app handles
                     // ACTION_PICK, the catch closes it and shows a message.
@@ -506,14 +506,14 @@ class Registration : AppCompatActivity(), View.OnClickListener {
     private fun registration(byteArray: ByteArray?) {
         Log.d("TAG","" + byteArray)
 
-        val fileSIZEReq = RequestBody.create(MediaType.parse("text/plain"), (signup_name.text.toString()).trim())
-        val fileBondLenghtReq = RequestBody.create(MediaType.parse("text/plain"), (signup_email.text.toString()).trim())
-        val btachCodeReq = RequestBody.create(MediaType.parse("text/plain"), (signup_mobile.text.toString()).trim())
-        val expdate = RequestBody.create(MediaType.parse("text/plain"), (signup_confirm_passwod.text.toString()).trim())
+        val reqName = RequestBody.create(MediaType.parse("text/plain"), (signup_name.text.toString()).trim())
+        val reqEmail = RequestBody.create(MediaType.parse("text/plain"), (signup_email.text.toString()).trim())
+        val reqMobile = RequestBody.create(MediaType.parse("text/plain"), (signup_mobile.text.toString()).trim())
+        val reqPassword = RequestBody.create(MediaType.parse("text/plain"), (signup_confirm_passwod.text.toString()).trim())
         val requestBody = RequestBody.create(MediaType.parse("image/*"), byteArray!!)
         val uploadedFile = MultipartBody.Part.createFormData("profile_pic",(signup_mobile.text.toString()).trim()+".jpg", requestBody)
         dialogBox.show()
-        val call= service?.registration(fileSIZEReq,fileBondLenghtReq,btachCodeReq,expdate,uploadedFile)
+        val call= service?.registration(reqName,reqEmail,reqMobile,reqPassword,uploadedFile)
         call?.enqueue(object : Callback<LoginRegModel>{
             override fun onResponse(call: Call<LoginRegModel>, response: Response<LoginRegModel>) {
                 Log.d("TAG", "succes" + response.body())

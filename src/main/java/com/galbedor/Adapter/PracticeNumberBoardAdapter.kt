@@ -56,7 +56,7 @@ class PracticeNumberBoardAdapter(
 
                 mainlist!!.get(position)?.status
                 val data: String = mainlist!!.get(position)?.position.toString()
-                val status = mainlist!!.get(position)?.number.toString()
+                val number = mainlist!!.get(position)?.number.toString()
                 Log.d("TAG", "click")
                 // Cells whose number is the empty string get no click feedback and no mark.
                 if (mainlist!!.get(position)?.number != "") {
@@ -88,7 +88,7 @@ class PracticeNumberBoardAdapter(
                         // the activity's board_no_list; otherwise the cell is struck through on
                         // screen but its status is left unchanged.
                         for (i in context.board_no_list) {
-                            if (i.equals(status)) {
+                            if (i.equals(number)) {
                                 setflag(data, position, 1)
                             }
                         }

@@ -177,7 +177,7 @@ interface ApiServices {
         @Field("ORDERID") orderId: String,
         @Field("CHECKSUMHASH") checksumHash: String,
         @Field("coin_plan_id") coinPlanId: String,
-        @Field("user_id") useR_ID: String
+        @Field("user_id") userId: String
     )
             : Call<CommonModel>
 
