@@ -137,7 +137,7 @@ class BuyCoins : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
                         // The balance is kept as a string in SharedPref, taken from the coins
                         // value returned by the claim.
                         sharedPref.USER_TOTAL_BAL = response.body()!!.coins.toString() + ""
-                        (findViewById<View?>(R.id.buy_coins_total_balance) as TextView).setText(
+                        findViewById<TextView>(R.id.buy_coins_total_balance).setText(
                             response.body()!!.coins.toString() + ""
                         )
                         // The coupon dialog closes only on a successful claim or a network

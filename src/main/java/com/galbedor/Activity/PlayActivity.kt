@@ -317,8 +317,7 @@ class PlayActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
      */
     private val user_connect_disconnect: Emitter.Listener = Emitter.Listener {
         runOnUiThread {
-            val args = it
-            val j = args[0] as JSONObject
+            val j = it[0] as JSONObject
             val ss = j["status"].toString()
             val ss1 = j["username"].toString()
             Log.d("TAG", j.toString())
@@ -355,8 +354,7 @@ class PlayActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
      */
     private val board_input_response: Emitter.Listener = Emitter.Listener {
         runOnUiThread {
-            val args = it
-            val msg = args[0] as JSONObject
+            val msg = it[0] as JSONObject
             try {
                 val jobj = JSONObject(msg.get("result").toString())
                 Log.d("boardinput", jobj.toString())

@@ -3,7 +3,6 @@ package com.galbedor.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.ImageView
@@ -36,7 +35,7 @@ class PracticeGamePrepare : AppCompatActivity() {
         anim1.repeatMode = Animation.REVERSE
         anim1.repeatCount = Animation.INFINITE
         anim1.duration = 3000
-        val img_star = findViewById<View>(R.id.game_prepare_dialog_img_stars) as ImageView
+        val img_star = findViewById<ImageView>(R.id.game_prepare_dialog_img_stars)
         img_star.animation = anim1
         withLoop2()
         findViewById<RelativeLayout>(R.id.game_prepare_dialog_rl_cancel).setOnClickListener {
@@ -70,7 +69,7 @@ class PracticeGamePrepare : AppCompatActivity() {
             override fun onTick(millisUntilFinished: Long) {
                 // Whole seconds left. The fixed "0" pads single digits, so 9 s shows "00:00:09".
                 val milis = millisUntilFinished / 1000
-                val tv = findViewById<View>(R.id.game_prepare_dialog_tv_time) as TextView
+                val tv = findViewById<TextView>(R.id.game_prepare_dialog_tv_time)
                 tv.text = "00:00:0$milis"
             }
 

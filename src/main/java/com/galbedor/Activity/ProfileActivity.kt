@@ -208,8 +208,7 @@ class ProfileActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
 
                         val stream = ByteArrayOutputStream()
                         resource.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                        val image: ByteArray = stream.toByteArray()
-                        byteArray = image
+                        byteArray = stream.toByteArray()
                         Glide.with(this@ProfileActivity).load(simage).apply(RequestOptions().fitCenter().placeholder(R.drawable.avatar1).error(R.drawable.avatar1)).into(findViewById<CircleImageView>(R.id.profile_user_pic))
                         // The upload is skipped while offline. byteArray still holds the new
                         // image, but nothing is sent.
@@ -230,8 +229,7 @@ class ProfileActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
 
                         val stream = ByteArrayOutputStream()
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                        val image: ByteArray = stream.toByteArray()
-                        byteArray = image
+                        byteArray = stream.toByteArray()
                     }
 
 
@@ -273,8 +271,7 @@ class ProfileActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
                 // Camera and gallery uploads use JPEG quality 20 to keep the upload small. The
                 // built-in avatars use quality 100 at 200x200.
                 rotatedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 20, byteArrayOutputStream)
-                val imageBytes = byteArrayOutputStream.toByteArray()
-                byteArray = imageBytes
+                byteArray = byteArrayOutputStream.toByteArray()
                 updateProfile()
             }
             if (requestCode == 2000 && resultCode == Activity.RESULT_OK) {
@@ -313,8 +310,7 @@ class ProfileActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
                         }
                         byteArrayOutputStream = ByteArrayOutputStream()
                         rotatedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 20, byteArrayOutputStream)
-                        val imageBytes = byteArrayOutputStream.toByteArray()
-                        byteArray = imageBytes
+                        byteArray = byteArrayOutputStream.toByteArray()
 
                         // Glide and the view must be used on the main thread. updateProfile also
                         // shows the progress dialog, so it runs here too.
@@ -416,7 +412,7 @@ class ProfileActivity : AppCompatActivity(), AudioManager.OnAudioFocusChangeList
         mAudioManager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val result: Int
         // API 26 and up takes an AudioFocusRequest; older versions use the stream-based call.
-        result = if (Build.VERSION.SDK_INT >= 26) {
+        result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mAudioManager?.requestAudioFocus(AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setAudioAttributes(AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_GAME)

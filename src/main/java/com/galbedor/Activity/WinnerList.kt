@@ -40,7 +40,6 @@ class WinnerList : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener 
         dialogBox = MyDialogBox(this)
         service = RetrofitClient.getClient()
 
-        val intent = intent
         // Throws if the activity was started without extras; getWinnerList reads the same
         // "game_id" extra again.
         Log.d("TAG", "" + intent.extras!!.getString("game_id"));

@@ -95,7 +95,7 @@ class NumberBoardAdapter(
                 }
 
                 // A struck-through number is currently marked, so a click unmarks it
-                if (holder.itemView.findViewById<TextView>(R.id.item_adptr_txt).paintFlags == 16) {
+                if (holder.itemView.findViewById<TextView>(R.id.item_adptr_txt).paintFlags == Paint.STRIKE_THRU_TEXT_FLAG) {
                     setflag(mainlist!!.get(position)?.position.toString(), position, 0, holder)
                 } else {
                     setflag(mainlist!!.get(position)?.position.toString(), position, 1, holder)

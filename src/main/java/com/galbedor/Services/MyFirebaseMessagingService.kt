@@ -20,16 +20,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage?) {
         Log.d(TAG, "TAG " + remoteMessage?.data.toString())
-        // The null check comes after the log so that the log line can still record a null payload.
-        if (remoteMessage == null) throw NullPointerException()
+        // The null check (!! below) comes after the log so that the log line can still record a
+        // null payload.
         // Only data payloads lead to a notification. Messages with an empty data map are logged
         // and ignored.
-        if (remoteMessage.data.isNotEmpty()) {
+        if (remoteMessage!!.data.isNotEmpty()) {
             Log.d(TAG, "TAG " + remoteMessage.data.toString())
             try {
                 // Any failure while converting or showing the notification is logged and the
                 // message is dropped.
-                val json = JSONObject(remoteMessage.data as Map<*, *>)
+                val json = JSONObject(remoteMessage.data)
                 sendNotification(json)
             } catch (e: Exception) {
                 Log.e(TAG, "Exception: " + e.message)
