@@ -50,7 +50,7 @@ class PickerProvider : ContentProvider() {
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
 }
 
-/** Jobs 1-9 (start and account) run from the app's screens against the stand-in server. */
+/** Start and account run from the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     class U(val id: String, val mob: String, val pw: String, val name: String)
@@ -148,7 +148,6 @@ class AccountTest {
         return shadowOf(s).nextStartedActivity?.cls()
     }
 
-    // Job 1
     @Test
     fun splashRoutesBySession() {
         assertTrue(app is com.galbedor.SocketApp.SocketApp)
@@ -163,7 +162,6 @@ class AccountTest {
         assertNull(shadowOf(left.get()).nextStartedActivity)
     }
 
-    // Job 2
     @Test
     fun logInStoresSession() {
         val u = user("Kiran Das")
@@ -173,7 +171,7 @@ class AccountTest {
         assertTrue(a.isFinishing)
     }
 
-    // Job 2: empty fields, the server's refusals, and the OTP dialog for an unverified mobile
+    // Empty fields, the server's refusals, and the OTP dialog for an unverified mobile
     @Test
     fun logInRefusals() {
         login("", "x"); toast("Please enter valid number")
@@ -194,7 +192,6 @@ class AccountTest {
         assertEquals(MainActivity::class.java.name, next(a).cls())
     }
 
-    // Job 3
     @Test
     fun forgotPasswordSetsNewOne() {
         val u = user()
@@ -214,7 +211,6 @@ class AccountTest {
         assertEquals(MainActivity::class.java.name, next(login(u.mob, "fresh1")).cls())
     }
 
-    // Job 4
     @Test
     fun facebookSignInOpensRegistration() {
         val a = open(Authentication::class.java)
@@ -229,7 +225,6 @@ class AccountTest {
         assertEquals("Ravi Kumar", open(Registration::class.java, i).v.text(R.id.signup_name))
     }
 
-    // Job 5
     @Test
     fun googleSignInOpensRegistration() {
         val a = open(Authentication::class.java)
@@ -256,7 +251,6 @@ class AccountTest {
         r.v.type(R.id.signup_passwod, pw); r.v.type(R.id.signup_confirm_passwod, again); r.v.click(R.id.signup_signup)
     }
 
-    // Job 6
     @Test
     fun registerWithAvatarAndOtp() {
         val a = open(Authentication::class.java)
@@ -283,7 +277,7 @@ class AccountTest {
         assertArrayEquals(avatar, URL(pref.USER_PIC).readBytes())
     }
 
-    // Job 6: the fields Registration refuses, and a mobile already registered
+    // The fields Registration refuses, and a mobile already registered
     @Test
     fun registrationRefusals() {
         val r = open(Registration::class.java)
@@ -298,7 +292,7 @@ class AccountTest {
         assertNull(r.alertDialog)
     }
 
-    // Job 7: Settings, Profile, and a blocked user on the dashboard
+    // Settings, Profile, and a blocked user on the dashboard
     @Test
     fun logOutClearsSession() {
         for ((cls, button) in listOf(SettingsActivity::class.java to R.id.settings_logout, ProfileActivity::class.java to R.id.profile_ll_logout)) {
@@ -315,7 +309,6 @@ class AccountTest {
         assertEquals("", pref.USER_ID)
     }
 
-    // Job 8
     @Test
     fun profileEditsNameAndPicture() {
         val u = user("Old Name", pic = "registration picture".toByteArray())
@@ -347,7 +340,6 @@ class AccountTest {
         assertEquals(200, ImageIO.read(URL(pref.USER_PIC)).width)
     }
 
-    // Job 9
     @Test
     fun addressPrefilledEditedSaved() {
         val u = session(user())

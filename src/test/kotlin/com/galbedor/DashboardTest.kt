@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Dashboard and information jobs (10-23), run from the app's screens against the stand-in server. */
+/** Dashboard and information jobs, run from the app's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -100,7 +100,7 @@ class DashboardTest {
         else -> emptyList()
     }
 
-    // Job 10: user details -> balance, counts, first name, stored stats; every tile opens its screen; double back exits.
+    // User details -> balance, counts, first name, stored stats; every tile opens its screen; double back exits.
     @Test
     fun dashboardShowsUserDetailsAndOpensEveryTile() {
         val id = login("Asha Devi Rao")
@@ -130,7 +130,7 @@ class DashboardTest {
         assertTrue(m.isFinishing)
     }
 
-    // Job 10: a server version other than the app's opens the maintenance countdown, then the update prompt;
+    // A server version other than the app's opens the maintenance countdown, then the update prompt;
     // an invalid zip code (isvalid == 1) asks for the address, whose stored copy is left as it was.
     @Test
     fun maintenanceCountdownAndInvalidAddress() {
@@ -155,7 +155,7 @@ class DashboardTest {
         assertEquals("", SharedPref(app).getADDRESS_ZIPCODE())
     }
 
-    // Job 10: a blocked user is told so and logged out to the login screen.
+    // A blocked user is told so and logged out to the login screen.
     @Test
     fun blockedUserIsLoggedOut() {
         TestServer.url
@@ -167,7 +167,7 @@ class DashboardTest {
         assertEquals("", SharedPref(app).getUSER_ID())
     }
 
-    // Job 11: a coupon on the dashboard and on Buy Coins -> new balance shown and stored; a bad code -> server message.
+    // A coupon on the dashboard and on Buy Coins -> new balance shown and stored; a bad code -> server message.
     @Test
     fun couponRaisesBalance() {
         login()
@@ -190,7 +190,7 @@ class DashboardTest {
         assertEquals("150", SharedPref(app).getUSER_TOTAL_BAL())
     }
 
-    // Job 12: an empty query is refused; sent queries get the server's message and show in Mail.
+    // An empty query is refused; sent queries get the server's message and show in Mail.
     @Test
     fun helpQueryShowsInMail() {
         login()
@@ -207,7 +207,7 @@ class DashboardTest {
         assertEquals(listOf("How do I play?", "Where is my prize?"), rows(mail.findViewById(R.id.rv_mail)).map { it.findViewById<TextView>(R.id.mail_query).text.toString() })
     }
 
-    // Jobs 13, 14: invite & earn shares the refer URL through a chooser; YouTube views the channel.
+    // Invite & earn shares the refer URL through a chooser; YouTube views the channel.
     @Test
     fun inviteAndYoutube() {
         login()
@@ -223,7 +223,7 @@ class DashboardTest {
         assertEquals(Uri.parse(Url.YOUTUBE_URL), view.data)
     }
 
-    // Job 15: gifts in three tabs (full house, row, early five); a tap opens the gift's dialog.
+    // Gifts in three tabs (full house, row, early five); a tap opens the gift's dialog.
     @Test
     fun giftTabsAndDialog() {
         login()
@@ -243,7 +243,7 @@ class DashboardTest {
         assertTrue(dialog().isShowing)
     }
 
-    // Job 16: no mail -> "no record"; the user's queries with the admin's replies; a tap opens the dialog.
+    // No mail -> "no record"; the user's queries with the admin's replies; a tap opens the dialog.
     @Test
     fun mailListsQueriesWithReplies() {
         val id = login("Ravi Kumar")
@@ -262,7 +262,7 @@ class DashboardTest {
         assertEquals(listOf("first", reply), listOf(R.id.mail_title, R.id.mail_txt).map { dialog().findViewById<TextView>(it).text.toString() })
     }
 
-    // Job 17: the user's notifications, newest first.
+    // The user's notifications, newest first.
     @Test
     fun notificationsListed() {
         val id = login()
@@ -271,7 +271,7 @@ class DashboardTest {
         assertEquals(listOf("Coupon applied", "Welcome"), rows(n.findViewById(R.id.rv_notification)).map { it.findViewById<TextView>(R.id.notification_title).text.toString() })
     }
 
-    // Job 18: offers listed; a tap copies the coupon code.
+    // Offers listed; a tap copies the coupon code.
     @Test
     fun offerTapCopiesCode() {
         login()
@@ -283,7 +283,7 @@ class DashboardTest {
         assertEquals("Coupon code copied", toast())
     }
 
-    // Job 19: top winners listed; the user's own row shows "YOU".
+    // Top winners listed; the user's own row shows "YOU".
     @Test
     fun topWinnersShowUserAsYou() {
         login("Other Player")
@@ -297,7 +297,7 @@ class DashboardTest {
         assertTrue(names.size > 1 && "Mira Top" !in names)
     }
 
-    // Job 20: the sound switch governs MusicService, the vibration switch every tap's vibration; both kept; the pages load.
+    // The sound switch governs MusicService, the vibration switch every tap's vibration; both kept; the pages load.
     @Test
     fun settingsSwitchesAndPages() {
         login()
@@ -337,7 +337,7 @@ class DashboardTest {
         assertEquals(listOf("1", "1"), SharedPref(app).let { listOf(it.getSOUND(), it.getVIBRATE()) })
     }
 
-    // Job 21: today's big game and the bogey screen open and close.
+    // Today's big game and the bogey screen open and close.
     @Test
     fun bigGameAndBogeyScreens() {
         login()
@@ -351,7 +351,7 @@ class DashboardTest {
         assertTrue(bogey.isFinishing)
     }
 
-    // Job 22: a push message with title and message -> a notification that opens the dashboard; one without a message -> none.
+    // A push message with title and message -> a notification that opens the dashboard; one without a message -> none.
     @Test
     fun pushMessageBecomesNotification() {
         val info = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0).single()
@@ -369,7 +369,7 @@ class DashboardTest {
         assertEquals(MainActivity::class.java.name, shadowOf(all[1].contentIntent).savedIntent.component!!.className)
     }
 
-    // Job 23: losing the connection shows "No Internet Connection", getting it back "Connected".
+    // Losing the connection shows "No Internet Connection", getting it back "Connected".
     @Test
     fun connectivitySnackbar() {
         login()

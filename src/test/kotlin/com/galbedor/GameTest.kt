@@ -45,7 +45,7 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
- * Coin and game jobs (24-30) against the stand-in server, with a socket player as the other player.
+ * Coin and game jobs against the stand-in server, with a socket player as the other player.
  * Run by name, so the claim screen, waiting on the server's delivery steps, comes last.
  */
 @RunWith(RobolectricTestRunner::class)
