@@ -414,8 +414,9 @@ class Registration : AppCompatActivity(), View.OnClickListener {
                     val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
                     val loader = contentResolver.query(selectedImageUri, filePathColumn, null, null, null)
                     var imagePath: String? = null
-                    if (loader != null && loader.moveToFirst() && loader.getColumnIndex(filePathColumn[0]) >= 0) {
-                        imagePath = loader.getString(loader.getColumnIndex(filePathColumn[0]))
+                    val column = loader?.getColumnIndex(filePathColumn[0]) ?: -1
+                    if (loader != null && loader.moveToFirst() && column >= 0) {
+                        imagePath = loader.getString(column)
                     }
                     loader?.close()
                     val cacheDir = applicationContext.cacheDir
