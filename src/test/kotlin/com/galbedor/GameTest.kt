@@ -180,7 +180,6 @@ class GameTest {
         dialogClick(R.id.alert_dialog_yes)
     }
 
-    // 24
     @Test
     fun buyCoins() {
         val u = user("Coin Buyer")
@@ -205,7 +204,6 @@ class GameTest {
         assertEquals("750", SharedPref(app).USER_TOTAL_BAL)
     }
 
-    // 25
     @Test
     fun buyGame() {
         val u = user("Game Buyer")
@@ -234,7 +232,7 @@ class GameTest {
         assertEquals(View.GONE, a.findViewById<View>(R.id.no_purchased_game).visibility)
     }
 
-    // 26 (and the countdown to play)
+    // The countdown to play
     @Test
     fun joinGame() {
         val u = user("Early Joiner")
@@ -270,7 +268,7 @@ class GameTest {
         assertEquals(bl, started()!!.getStringExtra("gamebuy_id"))
     }
 
-    // 27 (with two players, and autocut marking)
+    // With two players, and autocut marking
     @Test
     fun livePlay() {
         val u = user("Asha Player")
@@ -348,7 +346,6 @@ class GameTest {
         assertEquals("G2", w.getStringExtra("game_id"))
     }
 
-    // 28
     @Test
     fun winnerList() {
         Won.ready.get()
@@ -363,7 +360,6 @@ class GameTest {
         assertNull(started())
     }
 
-    // 29
     @Test
     fun winningsClaimed() {
         Won.ready.get()
@@ -399,7 +395,6 @@ class GameTest {
         until { status(1).text == "Delivered" }
     }
 
-    // 30
     @Test
     fun practice() {
         login("practice1", "Practice Player")
@@ -429,7 +424,7 @@ class GameTest {
         assertTrue(g.isFinishing)
     }
 
-    // 27, 30: a claim's validity: a claim the ticket doesn't hold is a bogey; practice counts announced marks only
+    // A claim's validity: a claim the ticket doesn't hold is a bogey; practice counts announced marks only
     @Test
     fun claimValidity() {
         val u = user("Bogey Maker")
@@ -453,7 +448,7 @@ class GameTest {
         until { text(g, R.id.free_claim_text) == "Bogey! ..Game Over.." }
     }
 
-    // 27: auto-cut is on only when the server turns it on: too little balance leaves it off
+    // Auto-cut is on only when the server turns it on: too little balance leaves it off
     @Test
     fun autocutRules() {
         val poor = user("Poor Player")
@@ -477,7 +472,7 @@ class GameTest {
         assertEquals(140, post("users/userdetails", "user_id" to rich).getJSONObject("data").getInt("balance_coins"))
     }
 
-    // 26, 27: ticket blanks: four a row after GamePrepare, and tapping them marks nothing
+    // Ticket blanks: four a row after GamePrepare, and tapping them marks nothing
     @Test
     fun ticketBlanks() {
         val u = user("Blank Tapper")
@@ -493,7 +488,7 @@ class GameTest {
         until { ticket(a.intent.getStringExtra("gamebuy_id")!!).let { t -> (0..26).filter { t.getJSONObject(it).getInt("status") == 1 } } == listOf(marked) }
     }
 
-    // 27: connectivity during play: the broadcast a play screen gets while its socket still connects adds no second
+    // Connectivity during play: the broadcast a play screen gets while its socket still connects adds no second
     // listener; a rival's leaving empties the players shown; lost connection -> dialog, and OK leaves the game
     @Test
     fun lostConnection() {
@@ -534,7 +529,7 @@ class GameTest {
         until { !socket.connected() }
     }
 
-    // 30: the practice countdown, cancelled, starts no game; a practice game the system closes lets go of the socket
+    // The practice countdown, cancelled, starts no game; a practice game the system closes lets go of the socket
     @Test
     fun countdownCancel() {
         val prep = open(PracticeGamePrepare::class.java)
